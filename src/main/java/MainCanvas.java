@@ -1,0 +1,231 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class MainCanvas extends MenuCanvas {
+	
+	private Image titleImage;
+	private Form currentForm;
+    	private String helpText;
+    	private boolean pendingFlag = false;     
+        private boolean firstFrame = true;
+    
+	private boolean exitFlag;
+    
+	private int pendingAction;
+        
+	private Displayable previousDisplayable;
+        private static boolean infoOpened = false;
+    
+	private int	idleTime = 0;
+        private boolean drawTitle = true;
+        public static int formHeight;
+        private PausableMenuCanvas gameCanvas;
+        
+        public final void setHelpText(String text) {
+    	    helpText = text;
+        }
+        
+        public final void setGameCanvas(PausableMenuCanvas game) {
+            gameCanvas = game;
+        }
+        
+	private void applyPendingAction() {
+    	    MenuCanvas.setShowBackCommand(pendingAction == 1);
+    	    exitFlag = true;
+    	    pendingAction = 0;
+        }
+    
+	public final void onBack() {
+    	    resetIdle();
+        }
+    
+	// the application's command handling
+	public synchronized final void commandAction(Command command, Displayable displayable) {
+    	    super.commandAction(command, displayable);
+
+        	if (command == moreGamesCommand) {
+                    String url = "";                    
+                    try {
+                        this.midlet.platformRequest(url);
+                    } catch (Throwable t) {
+                    }        					
+        	}
+        	if (command == extraCommand) {
+			if (!infoOpened) {
+				previousDisplayable = Display.getDisplay(midlet).getCurrent();
+				new ExitConfirmCanvas(this);
+			} else {
+				midlet.exitGame();
+			}
+        	}
+		if (displayable == currentForm && command == yesCommand) {
+			infoOpened = true;
+			currentForm = new Form("");
+			currentForm.getWidth();
+			formHeight=currentForm.getHeight();
+			currentForm.append(new MoreGameItem(""));
+			currentForm.addCommand(okCommand);
+			currentForm.addCommand(extraCommand);
+			currentForm.setCommandListener(this);
+			Display display = Display.getDisplay(midlet);
+			previousDisplayable = display.getCurrent();
+			display.setCurrent(currentForm);
+		}
+		if (displayable == currentForm && command == okCommand) {
+                    String url = "";
+                    
+                    try {
+                        this.midlet.platformRequest(url);
+                    } catch (Throwable t) {
+                        return;
+                    }
+		} else if (
+			(displayable == currentForm
+			&& command == backToMenuCommand)
+			|| (displayable == currentForm
+			&& command == noCommand))
+		 {
+			Display display = Display.getDisplay(midlet);
+                        
+                        if (previousDisplayable == this) {
+                            resetIdle();
+                        }
+			display.setCurrent(previousDisplayable);
+			previousDisplayable = null;
+			currentForm = null;
+			System.gc();
+		} else if (command == startCommand) {
+    	    		pendingAction = 1;
+    	    		applyPendingAction();
+    		} else if (command == backCommand) {
+    	    		pendingAction = 2;
+    	    		applyPendingAction();
+    		} else if (command == helpCommand) {                            
+    	    		currentForm = new Form("");
+    	    		currentForm.addCommand(backToMenuCommand);
+    	    		currentForm.setCommandListener(this);
+    	    		currentForm.setTitle(GameMIDlet.getText(1));
+    	    		currentForm.append(helpText);
+    	    		Display display = Display.getDisplay(midlet);
+    	    		previousDisplayable = display.getCurrent();
+    	    		display.setCurrent(currentForm);
+    		} else if (command == aboutCommand) {
+    	    		currentForm = new Form("");
+    	    		currentForm.addCommand(backToMenuCommand);
+    	    		currentForm.setCommandListener(this);
+                        String about = "";
+                        about += "3D极限滑雪\nv1.5.91\n\n发行商:\n示例游戏发行公司\n\n开发商:\n示例开发工作室\n\n客服电话:\n000-00000000\n\n客服邮箱:\nsupport@publisher.example\n\n更多精彩请访问:\nhttp://www.publisher.example\n\n非常感谢您的使用!\n"; 
+                        
+    	    		currentForm.setTitle(GameMIDlet.getText(11));
+    	    		currentForm.append(about);
+    	    		Display display = Display.getDisplay(midlet);
+    	    		previousDisplayable = display.getCurrent();
+    	    		display.setCurrent(currentForm);
+    		} else if (command == soundOnCommand || command == soundOffCommand) {
+                    settings[1]++;
+                    settings[1] %= 2;
+                    updateCommands();
+                    gameCanvas.updateCommands();
+                    MusicPlayer.setEnabled(settings[1] == 1);
+    		}
+	}
+    
+	public final void initMenu(Object attachment) {
+    		super.initMenu(attachment);
+	}
+	
+	public final void start() {
+    		// load the title
+    		try {
+    	    		titleImage = Image.createImage("/title.png");
+    		} catch (Exception e) {
+    		}
+    		pendingAction = 0;
+    		exitFlag = false;
+                drawTitle = true;
+    		super.start();
+	}
+	
+	public final void resetIdle() {
+    	    idleTime = 0;
+        }
+
+        public final void update(int delta, int elapsedTime) {
+    		try {
+                idleTime += delta;
+                if (idleTime + delta >= 5000 && idleTime <= 5000) {
+                    showMenu();
+                }
+                
+    			if (firstFrame) {
+        		    firstFrame = false;
+        		    MusicPlayer.playTitle();
+        		}
+        		
+    			switch(pendingAction) {
+    			case 1:
+    	    		    return;
+    			case 2:
+    	    		    return;
+    			default:
+    	    		    Thread.sleep(10);
+    			}
+    		} catch (Exception e) { }
+	}
+	
+	public final void paintContent(Graphics g) {
+            if (drawTitle) {
+                if (Display.getDisplay(midlet).isColor()) {
+                        g.setColor(0, 0, 0);
+                } else {
+                        g.setColor(0xffffff);
+                }
+                g.fillRect(0, 0, getWidth(), getHeight());
+            }
+
+            // draw the title screen
+            if (drawTitle) {
+                drawTitle = false;
+                Graphics gfx = g;
+                if (titleImage != null) {
+                    //init draw start pos （x, y);
+                    int startY = (getHeight() - 270) / 2;
+                    int startX = (getWidth() - 240) / 2;
+                    gfx.drawImage(titleImage, startX + (240 - titleImage.getWidth()) / 2, startY + (270 - titleImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+                }
+            }
+	}
+    
+	public final void onKeyPressed(int keyCode, int gameAction) {
+    	    showMenu();
+        }
+    
+	public final void showNotify() {
+    		super.showNotify();
+    		drawTitle = true;
+	}
+	
+        /**
+         * Stops the canvas and releases the music and the title image.
+         */
+	public final void stop() {
+    		super.stop();
+                MusicPlayer.release();
+                idleTime = 100000;
+                
+    		// release resources
+    		titleImage = null;
+	}
+    
+	public final boolean isFinished() {
+    		return exitFlag;
+	}
+
+	static Form getCurrentForm(MainCanvas canvas) {
+    		return canvas.currentForm;
+	}
+}

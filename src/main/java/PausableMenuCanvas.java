@@ -1,0 +1,9 @@
+public class PausableMenuCanvas extends MenuCanvas {
+    public void hideNotify() {
+            boolean wasActive = active && !isPaused();
+            super.hideNotify();
+            if (wasActive) {
+                showMenu();
+            }
+        }
+}

@@ -122,9 +122,9 @@ public class GameMIDlet extends MIDlet implements Runnable
 	{
 		Display display = Display.getDisplay(this);
 		//new a splashCanvas
-		splashCanvas myCanvas = new splashCanvas(this, display.getCurrent());
+		SplashCanvas myCanvas = new SplashCanvas(this, display.getCurrent());
 		
-		if(! myCanvas.enableSoundEffect)
+		if(! myCanvas.skipRequested)
 		{
 			m_menuMode.sm_storedInformation[ 1 ] = 0;
 		}

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class MainCanvas extends MenuCanvas {
+public final class MainCanvas extends ModeBase {
 	
 	private Image titleImage;
 	private Form currentForm;
@@ -34,12 +34,12 @@ public final class MainCanvas extends MenuCanvas {
         }
         
 	private void applyPendingAction() {
-    	    MenuCanvas.setShowBackCommand(pendingAction == 1);
+    	    ModeBase.setCanContinueGame(pendingAction == 1);
     	    exitFlag = true;
     	    pendingAction = 0;
         }
     
-	public final void onBack() {
+	public final void closeMenuNotification() {
     	    resetIdle();
         }
     
@@ -47,19 +47,19 @@ public final class MainCanvas extends MenuCanvas {
 	public synchronized final void commandAction(Command command, Displayable displayable) {
     	    super.commandAction(command, displayable);
 
-        	if (command == moreGamesCommand) {
+        	if (command == sm_moreGames) {
                     String url = "";                    
                     try {
-                        this.midlet.platformRequest(url);
+                        this.m_midlet.platformRequest(url);
                     } catch (Throwable t) {
                     }        					
         	}
-        	if (command == extraCommand) {
+        	if (command == sm_exit) {
 			if (!infoOpened) {
-				previousDisplayable = Display.getDisplay(midlet).getCurrent();
+				previousDisplayable = Display.getDisplay(m_midlet).getCurrent();
 				new ExitConfirmCanvas(this);
 			} else {
-				midlet.exitGame();
+				m_midlet.requestExit();
 			}
         	}
 		if (displayable == currentForm && command == yesCommand) {
@@ -69,9 +69,9 @@ public final class MainCanvas extends MenuCanvas {
 			formHeight=currentForm.getHeight();
 			currentForm.append(new MoreGameItem(""));
 			currentForm.addCommand(okCommand);
-			currentForm.addCommand(extraCommand);
+			currentForm.addCommand(sm_exit);
 			currentForm.setCommandListener(this);
-			Display display = Display.getDisplay(midlet);
+			Display display = Display.getDisplay(m_midlet);
 			previousDisplayable = display.getCurrent();
 			display.setCurrent(currentForm);
 		}
@@ -79,17 +79,17 @@ public final class MainCanvas extends MenuCanvas {
                     String url = "";
                     
                     try {
-                        this.midlet.platformRequest(url);
+                        this.m_midlet.platformRequest(url);
                     } catch (Throwable t) {
                         return;
                     }
 		} else if (
 			(displayable == currentForm
-			&& command == backToMenuCommand)
+			&& command == sm_back)
 			|| (displayable == currentForm
 			&& command == noCommand))
 		 {
-			Display display = Display.getDisplay(midlet);
+			Display display = Display.getDisplay(m_midlet);
                         
                         if (previousDisplayable == this) {
                             resetIdle();
@@ -98,47 +98,47 @@ public final class MainCanvas extends MenuCanvas {
 			previousDisplayable = null;
 			currentForm = null;
 			System.gc();
-		} else if (command == startCommand) {
+		} else if (command == sm_newGame) {
     	    		pendingAction = 1;
     	    		applyPendingAction();
-    		} else if (command == backCommand) {
+    		} else if (command == sm_continueGame) {
     	    		pendingAction = 2;
     	    		applyPendingAction();
-    		} else if (command == helpCommand) {                            
+    		} else if (command == sm_instructions) {                            
     	    		currentForm = new Form("");
-    	    		currentForm.addCommand(backToMenuCommand);
+    	    		currentForm.addCommand(sm_back);
     	    		currentForm.setCommandListener(this);
-    	    		currentForm.setTitle(GameMIDlet.getText(1));
+    	    		currentForm.setTitle(m_midlet.getMenuItem(1));
     	    		currentForm.append(helpText);
-    	    		Display display = Display.getDisplay(midlet);
+    	    		Display display = Display.getDisplay(m_midlet);
     	    		previousDisplayable = display.getCurrent();
     	    		display.setCurrent(currentForm);
-    		} else if (command == aboutCommand) {
+    		} else if (command == sm_about) {
     	    		currentForm = new Form("");
-    	    		currentForm.addCommand(backToMenuCommand);
+    	    		currentForm.addCommand(sm_back);
     	    		currentForm.setCommandListener(this);
                         String about = "";
                         about += "3D极限滑雪\nv1.5.91\n\n发行商:\n示例游戏发行公司\n\n开发商:\n示例开发工作室\n\n客服电话:\n000-00000000\n\n客服邮箱:\nsupport@publisher.example\n\n更多精彩请访问:\nhttp://www.publisher.example\n\n非常感谢您的使用!\n"; 
                         
-    	    		currentForm.setTitle(GameMIDlet.getText(11));
+    	    		currentForm.setTitle(m_midlet.getMenuItem(11));
     	    		currentForm.append(about);
-    	    		Display display = Display.getDisplay(midlet);
+    	    		Display display = Display.getDisplay(m_midlet);
     	    		previousDisplayable = display.getCurrent();
     	    		display.setCurrent(currentForm);
-    		} else if (command == soundOnCommand || command == soundOffCommand) {
-                    settings[1]++;
-                    settings[1] %= 2;
-                    updateCommands();
-                    gameCanvas.updateCommands();
-                    MusicPlayer.setEnabled(settings[1] == 1);
+    		} else if (command == sm_switchSoundOn || command == sm_switchSoundOff) {
+                    sm_storedInformation[1]++;
+                    sm_storedInformation[1] %= 2;
+                    updateCommandState();
+                    gameCanvas.updateCommandState();
+                    MusicPlayer.setEnabled(sm_storedInformation[1] == 1);
     		}
 	}
     
-	public final void initMenu(Object attachment) {
-    		super.initMenu(attachment);
+	public final void setup(Object attachment) throws Exception {
+    		super.setup(attachment);
 	}
 	
-	public final void start() {
+	public final void startMode() {
     		// load the title
     		try {
     	    		titleImage = Image.createImage("/title.png");
@@ -147,7 +147,7 @@ public final class MainCanvas extends MenuCanvas {
     		pendingAction = 0;
     		exitFlag = false;
                 drawTitle = true;
-    		super.start();
+    		super.startMode();
 	}
 	
 	public final void resetIdle() {
@@ -177,9 +177,9 @@ public final class MainCanvas extends MenuCanvas {
     		} catch (Exception e) { }
 	}
 	
-	public final void paintContent(Graphics g) {
+	public final void drawFrame(Graphics g) {
             if (drawTitle) {
-                if (Display.getDisplay(midlet).isColor()) {
+                if (Display.getDisplay(m_midlet).isColor()) {
                         g.setColor(0, 0, 0);
                 } else {
                         g.setColor(0xffffff);
@@ -200,7 +200,7 @@ public final class MainCanvas extends MenuCanvas {
             }
 	}
     
-	public final void onKeyPressed(int keyCode, int gameAction) {
+	public final void keyPressed(int keyCode, int gameAction) {
     	    showMenu();
         }
     
@@ -212,8 +212,8 @@ public final class MainCanvas extends MenuCanvas {
         /**
          * Stops the canvas and releases the music and the title image.
          */
-	public final void stop() {
-    		super.stop();
+	public final void endMode() {
+    		super.endMode();
                 MusicPlayer.release();
                 idleTime = 100000;
                 

@@ -296,8 +296,8 @@ public class MenuMode extends ModeBase
 		public MoreGamesN7610(final MenuMode owner){
 			this.owner = owner;
 			//赋初值
-			screenWidth = splashCanvas.screenWidth;
-			screenHeight = splashCanvas.screenHeight;
+			screenWidth = SplashCanvas.screenWidth;
+			screenHeight = SplashCanvas.screenHeight;
 			confExit = false;//default
 			font = Font.getDefaultFont();
 
@@ -370,8 +370,8 @@ public class MenuMode extends ModeBase
 		}
 
 		public void keyPressed(int keyCode){
-		    int softKeyLeft = splashCanvas.leftKey;
-		    int softKeyRight = splashCanvas.rightKey;
+		    int softKeyLeft = SplashCanvas.fireKeyCode;
+		    int softKeyRight = SplashCanvas.cancelKeyCode;
 		    	if(confExit == false){
 	        		if(keyCode==softKeyLeft){
 	        			//退出

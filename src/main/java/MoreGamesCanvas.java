@@ -18,7 +18,7 @@ final class MoreGamesCanvas extends Canvas {
 		this.showMoreGames = false;
 		this.font = Font.getDefaultFont();
 		this.setFullScreenMode(true);
-		Display.getDisplay(host.midlet).setCurrent(this);
+		Display.getDisplay(host.m_midlet).setCurrent(this);
 	}
 
 	public final void paint(Graphics g) {
@@ -71,17 +71,17 @@ final class MoreGamesCanvas extends Canvas {
 				this.showMoreGames = true;
 				this.repaint();
 			} else if (keyCode == cancelKey) {
-				this.host.commandAction(MenuCanvas.backToMenuCommand, MainCanvas.getScreen(this.host));
+				this.host.commandAction(ModeBase.sm_back, MainCanvas.getCurrentForm(this.host));
 			}
 		} else if (keyCode == confirmKey) {
 			String url = "http://portal.example/gcomm1/portal/spchannel.do?url=http://games.example/wap/s.do?j=3channel";
 			try {
-				this.host.midlet.platformRequest(url);
-				this.host.midlet.exitApp();
+				this.host.m_midlet.platformRequest(url);
+				this.host.m_midlet.requestExit();
 			} catch (Exception ex) {
 			}
 		} else if (keyCode == cancelKey) {
-			this.host.midlet.exitApp();
+			this.host.m_midlet.requestExit();
 		}
 
 	}

@@ -1,6 +1,6 @@
-public class PausableMenuCanvas extends MenuCanvas {
+public class PausableMenuCanvas extends ModeBase {
     public void hideNotify() {
-            boolean wasActive = active && !isPaused();
+            boolean wasActive = m_modeStarted && !isPaused();
             super.hideNotify();
             if (wasActive) {
                 showMenu();

@@ -1,11 +1,15 @@
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
+import javax.microedition.midlet.MIDlet;
 
 final public class SplashCanvas extends Canvas implements Runnable {
 
-    private static boolean skipRequested = false;
+    static boolean skipRequested = false;
     private static boolean finished = true;
     private static boolean showingLogo = true;
     private static boolean splashActive = true;
@@ -28,6 +32,55 @@ final public class SplashCanvas extends Canvas implements Runnable {
     private Image[] frameImages;
 
     static int frameIndex = 0;
+
+    static int screenWidth;
+    static int screenHeight;
+
+    // each frame of the title animation: state and frame of its three parts, then the frame delay
+    private int[][] titleFrames = {
+        {0, -90, -1, 0, -1, 0, 100},
+        {0, -45, 0, -90, -1, 0, 100},
+        {0, 0, 0, -45, 0, -90, 100},
+        {0, 0, 0, 0, 0, -45, 100},
+        {0, 0, 0, 0, 0, 0, 100},
+        {5, 0, 5, 0, 5, 0, 150},
+        {5, 1, 5, 1, 5, 1, 150},
+        {5, 2, 5, 2, 5, 2, 150}};
+    // x positions of the three parts
+    private int[] partX = {60, 120, 180};
+    // frames of the parts' closing animation
+    private int[] endFrames = {0, 1, 2};
+
+    /**
+     * Shows the splash full screen and returns when it has finished.
+     */
+    public SplashCanvas(MIDlet midlet, Displayable previous) {
+        setFullScreenMode(true);
+        screenWidth = getWidth();
+        screenHeight = getHeight();
+        try {
+            logoImage = Image.createImage("/logo.png");
+            splashImage = Image.createImage("/splash.png");
+            frameImage = Image.createImage("/sound.png");
+            backgroundImage = Image.createImage("/splashbg.png");
+            titleImage = Image.createImage("/title.png");
+            frameImages = new Image[3];
+            for (int i = 0; i < frameImages.length; i++) {
+                frameImages[i] = Image.createImage("/title" + (i + 1) + ".png");
+            }
+            musicPlayer = Manager.createPlayer(getClass().getResourceAsStream("/title.mid"), "audio/midi");
+        } catch (Exception e) {
+        }
+        Display.getDisplay(midlet).setCurrent(this);
+        Thread thread = new Thread(this);
+        synchronized (this) {
+            thread.start();
+            try {
+                wait();
+            } catch (InterruptedException e) {
+            }
+        }
+    }
     
     public final void keyPressed(int keyCode) {
         if (splashActive) {
@@ -47,47 +100,48 @@ final public class SplashCanvas extends Canvas implements Runnable {
     }
 
     public final void paint(Graphics g) {
-        g.setClip(0, 0, 0, 0);
+        g.setClip(0, 0, screenWidth, screenHeight);
         if (showingLogo) {
             g.setColor(0);
-            g.fillRect(0, 0, 0, 0);
-            g.drawImage(null, 0, 0, Graphics.HCENTER | Graphics.VCENTER);
+            g.fillRect(0, 0, screenWidth, screenHeight);
+            g.drawImage(logoImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         } else if (splashActive) {
             g.setColor(0);
-            g.fillRect(0, 0, 0, 0);
-            g.drawImage(null, 0, 0, Graphics.HCENTER | Graphics.VCENTER);
-            g.drawImage(null, 0, 0, Graphics.BOTTOM | Graphics.LEFT);
+            g.fillRect(0, 0, screenWidth, screenHeight);
+            g.drawImage(splashImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(frameImage, 0, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
         } else if (finished) {
             g.setClip(0, 0, g.getClipWidth(), g.getClipHeight());
             g.setColor(0x00ffffff);
             g.fillRect(0, 0, g.getClipWidth(), g.getClipHeight());
             paintBackground: {
-            g.drawImage(null, 0, 0, 0);
+            g.drawImage(backgroundImage, 0, 0, 0);
             }
             paintTitle: {
             int x, y, i;
+            int[] parts = titleFrames[Math.min(frameIndex, titleFrames.length - 1)];
             for (i = 0; i < 3; i++) {
-                if (((int[]) null)[(i<<1)] == -1) {
+                if (parts[(i<<1)] == -1) {
                     continue;
                 }
-                x = ((int[]) null)[i];
-                if (((int[]) null)[(i<<1)] == 3) {
-                    x = ((int[]) null)[0];
-                } else if (((int[]) null)[(i<<1)] == 4) {
-                    x = ((int[]) null)[2];
+                x = partX[i];
+                if (parts[(i<<1)] == 3) {
+                    x = partX[0];
+                } else if (parts[(i<<1)] == 4) {
+                    x = partX[2];
                 }
-                if (((int[]) null)[(i<<1)] == 5) {
+                if (parts[(i<<1)] == 5) {
                     //animation
                     int[] xFix = {0, -1, -1};
-                    if (((int[]) null)[(i<<1)+1] == ((int[]) null)[0]) {
-                        g.drawImage(null, x + xFix[i], 100, Graphics.HCENTER | Graphics.TOP);
-                    } else if (((int[]) null)[(i<<1)+1] == ((int[]) null)[1]) {
-                        g.drawImage(null, x, 135, Graphics.HCENTER | Graphics.VCENTER);
-                    } else if (((int[]) null)[(i<<1)+1] == ((int[]) null)[2]) {
-                        g.drawImage(null, x + xFix[i], 100, Graphics.HCENTER | Graphics.TOP);
+                    if (parts[(i<<1)+1] == endFrames[0]) {
+                        g.drawImage(frameImages[i], x + xFix[i], 100, Graphics.HCENTER | Graphics.TOP);
+                    } else if (parts[(i<<1)+1] == endFrames[1]) {
+                        g.drawImage(titleImage, x, 135, Graphics.HCENTER | Graphics.VCENTER);
+                    } else if (parts[(i<<1)+1] == endFrames[2]) {
+                        g.drawImage(frameImages[i], x + xFix[i], 100, Graphics.HCENTER | Graphics.TOP);
                     }
                 } else {
-                    g.drawImage(null, x, ((int[]) null)[(i<<1)+1] + 135, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(frameImages[i], x, parts[(i<<1)+1] + 135, Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
             }
@@ -97,7 +151,9 @@ final public class SplashCanvas extends Canvas implements Runnable {
         }
     }
 
-    private synchronized void onFinished() {}
+    private synchronized void onFinished() {
+        notifyAll();
+    }
 
     public final void run() {
         try {
@@ -106,6 +162,10 @@ final public class SplashCanvas extends Canvas implements Runnable {
             serviceRepaints();
             Thread.sleep(2000);
             showingLogo = false;
+            try {
+                musicPlayer.start();
+            } catch (Exception e) {
+            }
         }
 
         while (splashActive) {
@@ -118,7 +178,7 @@ final public class SplashCanvas extends Canvas implements Runnable {
             if (frameIndex == 0) {
                 try {
                     if (!skipRequested) {
-                        ((Player) null).close();
+                        musicPlayer.close();
                         musicPlayer = null;
                     }
                 } catch (Exception e) {
@@ -126,7 +186,7 @@ final public class SplashCanvas extends Canvas implements Runnable {
             }
             repaint();
             serviceRepaints();
-            Thread.sleep(((int[]) null)[6]);
+            Thread.sleep(titleFrames[frameIndex][6]);
             frameIndex++;
             if (lastFrameTime != 0) {
                 long elapsedTime = (System.currentTimeMillis() - lastFrameTime);
@@ -136,7 +196,7 @@ final public class SplashCanvas extends Canvas implements Runnable {
             }
             lastFrameTime = System.currentTimeMillis();
             
-            if (frameIndex >= ((Object[]) null).length) {
+            if (frameIndex >= titleFrames.length) {
                 finished = false;
             }
         }

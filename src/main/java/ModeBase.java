@@ -13,19 +13,19 @@ import javax.microedition.rms.RecordStore;
 /**
  * A base class for full screen menus.
  */
-public class MenuCanvas extends Canvas implements CommandListener {
+public class ModeBase extends Canvas implements CommandListener {
 
     private boolean paused = true;
   
     /**
      * The main MIDlet.
      */
-    protected GameMIDlet midlet;
+    protected GameMIDlet m_midlet;
 
     /**
      * True if the game was initialized and is running.
      */
-    boolean active = false;
+    boolean m_modeStarted = false;
     private int[] frameTimes;
     int frameTime;
     int frameIndex;
@@ -39,12 +39,12 @@ public class MenuCanvas extends Canvas implements CommandListener {
      * Global commands, created once and shared by all canvases.
      */
 
-    static Command startCommand;
-    static Command backCommand, helpCommand, extraCommand, backToMenuCommand;
-    static Command aboutCommand;
-    static Command soundOnCommand, soundOffCommand;
+    static Command sm_newGame;
+    static Command sm_continueGame, sm_instructions, sm_exit, sm_back;
+    static Command sm_about;
+    static Command sm_switchSoundOn, sm_switchSoundOff;
     private static Command menuCommand;
-    static byte[] settings = {1, 1/*sound*/, 1};
+    static byte[] sm_storedInformation = {1, 1/*sound*/, 1};
 
     private byte soundState;
 
@@ -69,9 +69,9 @@ public class MenuCanvas extends Canvas implements CommandListener {
 
     static Command okCommand;
     static Command yesCommand, noCommand;
-    static Command moreGamesCommand;
+    static Command sm_moreGames;
 
-    public MenuCanvas() {
+    public ModeBase() {
         Font.getDefaultFont();
 
         frameTimes = new int[5];
@@ -80,84 +80,84 @@ public class MenuCanvas extends Canvas implements CommandListener {
         frameStep = 20;
     }
     
-    final public void setMidlet(GameMIDlet midlet) {
-        this.midlet = midlet;
+    final public void setMIDlet(GameMIDlet midlet) {
+        this.m_midlet = midlet;
     }
 
-    public void initMenu(Object arg) {
-        listBackCommand = new Command(GameMIDlet.getText(5), Command.BACK, 2);
+    public void setup(Object arg) throws Exception {
+        listBackCommand = new Command(m_midlet.getMenuItem(5), Command.BACK, 2);
         menuList = new List("3D极限滑雪", List.IMPLICIT);
         menuList.addCommand(listBackCommand);
         menuList.setCommandListener(this);
         commandList = new Vector();
 
-        if (startCommand == null) {
+        if (sm_newGame == null) {
             try {
                 RecordStore rs = RecordStore.openRecordStore("AppData", true);
                 if (rs.getNumRecords() == 0) {
-                    rs.addRecord(settings, 0, settings.length);
+                    rs.addRecord(sm_storedInformation, 0, sm_storedInformation.length);
                 } else {
-                    settings = rs.getRecord(1);
+                    sm_storedInformation = rs.getRecord(1);
                 }
                 rs.closeRecordStore();
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            MusicPlayer.setEnabled(settings[1] == 1);
-            soundState = settings[1];
+            Sounds.enableSounds(sm_storedInformation[1] == 1);
+            soundState = sm_storedInformation[1];
 
             okCommand = new Command("确定", Command.OK, 2);
             yesCommand = new Command("是", Command.OK, 2);
             noCommand = new Command("否", Command.BACK, 2);
 
-            moreGamesCommand = new Command("更多游戏", Command.SCREEN, 4);
-            backToMenuCommand = new Command(GameMIDlet.getText(5), Command.BACK, 2);
-            backCommand = new Command(GameMIDlet.getText(0), Command.SCREEN, 1);
-            startCommand = new Command(GameMIDlet.getText(10), Command.SCREEN, 2);
-            helpCommand = new Command(GameMIDlet.getText(1), Command.SCREEN, 6);
-            soundOnCommand = new Command(GameMIDlet.getText(14) + GameMIDlet.getText(12), Command.SCREEN, 3);
-            soundOffCommand = new Command(GameMIDlet.getText(14) + GameMIDlet.getText(13), Command.SCREEN, 3);
-            aboutCommand = new Command(GameMIDlet.getText(11), Command.SCREEN, 7);
-            extraCommand = new Command(GameMIDlet.getText(3), Command.SCREEN, 8);
-            menuCommand = new Command(GameMIDlet.getText(18), Command.SCREEN, 1);
+            sm_moreGames = new Command("更多游戏", Command.SCREEN, 4);
+            sm_back = new Command(m_midlet.getMenuItem(5), Command.BACK, 2);
+            sm_continueGame = new Command(m_midlet.getMenuItem(0), Command.SCREEN, 1);
+            sm_newGame = new Command(m_midlet.getMenuItem(10), Command.SCREEN, 2);
+            sm_instructions = new Command(m_midlet.getMenuItem(1), Command.SCREEN, 6);
+            sm_switchSoundOn = new Command(m_midlet.getMenuItem(14) + m_midlet.getMenuItem(12), Command.SCREEN, 3);
+            sm_switchSoundOff = new Command(m_midlet.getMenuItem(14) + m_midlet.getMenuItem(13), Command.SCREEN, 3);
+            sm_about = new Command(m_midlet.getMenuItem(11), Command.SCREEN, 7);
+            sm_exit = new Command(m_midlet.getMenuItem(3), Command.SCREEN, 8);
+            menuCommand = new Command(m_midlet.getMenuItem(18), Command.SCREEN, 1);
         }
 
         super.addCommand(menuCommand);
-        addCommand(startCommand);
-        addCommand(helpCommand);
-        addCommand(moreGamesCommand);
+        addCommand(sm_newGame);
+        addCommand(sm_instructions);
+        addCommand(sm_moreGames);
 
-        if (settings[1] == 1) {
-            addCommand(soundOnCommand);
+        if (sm_storedInformation[1] == 1) {
+            addCommand(sm_switchSoundOn);
         } else {
-            addCommand(soundOffCommand);
+            addCommand(sm_switchSoundOff);
         }
-        soundState = settings[1];
-        if (aboutCommand != null) {
-            addCommand(aboutCommand);
+        soundState = sm_storedInformation[1];
+        if (sm_about != null) {
+            addCommand(sm_about);
         }
-	addCommand(extraCommand);
+	addCommand(sm_exit);
     }
 
-    public void paintContent(Graphics g) {
+    public void drawFrame(Graphics g) {
     }
 
-    public void onKeyPressed(int keyCode, int gameAction) {
+    public void keyPressed(int keyCode, int gameAction) {
     }
 
-    public void onKeyReleased(int keyCode, int gameAction) {
+    public void keyReleased(int keyCode, int gameAction) {
     }
 
-    public void onKeyRepeated() {
+    public void keyRepeated(int keyCode, int gameAction) {
     }
 
     /**
      * Starts the canvas and resets the frame timing.
      */
-    public void start() {
-        updateCommands();
-        active = true;
+    public void startMode() {
+        updateCommandState();
+        m_modeStarted = true;
         paused = false;
         elapsed = 0;
 
@@ -175,7 +175,7 @@ public class MenuCanvas extends Canvas implements CommandListener {
     /**
      * Marks the canvas as paused.
      */
-    public void resume() {
+    public void pauseMode() {
         if (!paused) {
             paused = true;
         }
@@ -184,19 +184,25 @@ public class MenuCanvas extends Canvas implements CommandListener {
     /**
      * Unpauses the canvas and restarts the frame timing.
      */
-    public void restart() {
+    public void resumeMode() {
         paused = false;
-        active = true;
-        updateCommands();
+        m_modeStarted = true;
+        updateCommandState();
         lastTime = System.currentTimeMillis();
     }
 
     /**
      * Deactivates the canvas.
      */
-    public void stop() {
-        active = false;
+    public void endMode() {
+        m_modeStarted = false;
         paused = false;
+    }
+
+    /**
+     * Releases the mode when the application exits.
+     */
+    public void destroyMode() {
     }
 
     public void onIdle() {
@@ -210,14 +216,14 @@ public class MenuCanvas extends Canvas implements CommandListener {
     }
 
     /**
-     * Delegates Canvas.paint() to paintContent(). If the canvas is not
+     * Delegates Canvas.paint() to drawFrame(). If the canvas is not
      * active the screen is cleared.
      */
     public void paint(Graphics g) {
-        if (active) {
-            paintContent(g);
+        if (m_modeStarted) {
+            drawFrame(g);
         } else {
-            if (Display.getDisplay(midlet).isColor()) {
+            if (Display.getDisplay(m_midlet).isColor()) {
                 g.setColor(0, 0, 0);
             } else {
                 g.setColor(0xffffff);
@@ -227,7 +233,7 @@ public class MenuCanvas extends Canvas implements CommandListener {
     }
 
     /**
-     * Delegates Canvas.keyPressed(int) to onKeyPressed(int,int).
+     * Delegates Canvas.keyPressed(int) to keyPressed(int,int).
      */
     protected void keyPressed(int keyCode) {
         int gameAction = 0;
@@ -236,29 +242,29 @@ public class MenuCanvas extends Canvas implements CommandListener {
         } catch (Exception e) {
             // Invalid key code
         }
-        onKeyPressed(keyCode, gameAction);
+        keyPressed(keyCode, gameAction);
     }
 
     /**
-     * Delegates Canvas.keyReleased(int) to onKeyReleased(int,int).
+     * Delegates Canvas.keyReleased(int) to keyReleased(int,int).
      */
     protected void keyReleased(int keyCode) {
-        onKeyReleased(keyCode, getGameAction(keyCode));
+        keyReleased(keyCode, getGameAction(keyCode));
     }
 
     /**
-     * Delegates Canvas.keyRepeated(int) to onKeyRepeated().
+     * Delegates Canvas.keyRepeated(int) to keyRepeated(int,int).
      */
     protected void keyRepeated(int keyCode) {
         int gameAction = getGameAction(keyCode);
-        onKeyRepeated();
+        keyRepeated(keyCode, gameAction);
     }
 
     /**
      * Called when the canvas is not on display. Canvas.hideNotifty().
      */
     public void hideNotify() {
-        if (active) {
+        if (m_modeStarted) {
             if (!paused) {
                 resumePending = true;
             }
@@ -269,19 +275,23 @@ public class MenuCanvas extends Canvas implements CommandListener {
      * Called when the canvas is displayed. Canvas.showNotify().
      */
     public void showNotify() {
-        if (active && paused) {
-            restart();
+        if (m_modeStarted && paused) {
+            resumeMode();
         }
     }
 
     /**
      * The main game loop.
      */
-    public final void gameLoop() {
+    public final void executeOnce() {
         try {
             if (!paused) {
                 // Frame timing
                 long now = System.currentTimeMillis();
+                if (now - lastTime < frameStep) {
+                    Thread.sleep(frameStep - (now - lastTime));
+                    now = System.currentTimeMillis();
+                }
                 int actualTime = (int) (now - lastTime);
                 if (actualTime > maxFrameDelta) {
                     actualTime = maxFrameDelta;
@@ -295,7 +305,7 @@ public class MenuCanvas extends Canvas implements CommandListener {
 
                 // average frame time over the frame window
                 int realFT = frameTimes[frameIndex] / frameTimes.length;
-                frameTimes[frameIndex] = 0;
+                frameTimes[frameIndex] -= realFT * frameTimes.length;
                 frameIndex = ++frameIndex % frameTimes.length;
                 frameTime = realFT;
                 lastTime = now;
@@ -303,7 +313,7 @@ public class MenuCanvas extends Canvas implements CommandListener {
                 // update all the game
                 update(frameTime, elapsed);
 
-                Display display = Display.getDisplay(midlet);
+                Display display = Display.getDisplay(m_midlet);
                 if (display.getCurrent() == this) {
                     // Paint the screen in the GUI level (a synchronous operation)
                     repaint();
@@ -316,14 +326,14 @@ public class MenuCanvas extends Canvas implements CommandListener {
 
             if (resumePending) {
                 if (!paused) {
-                    resume();
+                    pauseMode();
                 }
                 resumePending = false;
             }
 
             if (openMenuPending) {
                 if (!paused) {
-                    resume();
+                    pauseMode();
                 }
                 showMenu();
                 openMenuPending = false;
@@ -334,24 +344,24 @@ public class MenuCanvas extends Canvas implements CommandListener {
 
     }
 
-    final void updateCommands() {
-        if (soundState != settings[1]) {
+    final void updateCommandState() {
+        if (soundState != sm_storedInformation[1]) {
             if (soundState == 1) {
-                replaceCommand(soundOnCommand, soundOffCommand);
+                replaceCommand(sm_switchSoundOn, sm_switchSoundOff);
             } else {
-                replaceCommand(soundOffCommand, soundOnCommand);
+                replaceCommand(sm_switchSoundOff, sm_switchSoundOn);
             }
-            soundState = settings[1];
+            soundState = sm_storedInformation[1];
         }
         if (!showBackCommand) {
-            removeCommand(backCommand);
+            removeCommand(sm_continueGame);
         }
         if (showBackCommand) {
-            addCommand(backCommand);
+            addCommand(sm_continueGame);
         }
     }
 
-    public static void setShowBackCommand(boolean b) {
+    public static void setCanContinueGame(boolean b) {
         showBackCommand = b;
     }
 
@@ -408,13 +418,13 @@ public class MenuCanvas extends Canvas implements CommandListener {
     }
 
     public synchronized final void showMenu() {
-        Display display = Display.getDisplay(midlet);
+        Display display = Display.getDisplay(m_midlet);
 
         if (display.getCurrent() == menuList) {
             return;
         }
 
-        updateCommands();
+        updateCommandState();
 
         if (menuList.size() > 0) {
             while (menuList.size() > 0) {
@@ -429,23 +439,30 @@ public class MenuCanvas extends Canvas implements CommandListener {
         display.setCurrent(menuList);
     }
 
-    public void onBack() {
+    /**
+     * Asks the game loop to pause the canvas and open the options menu.
+     */
+    public void openMenuRequest() {
+        resumePending = true;
+        openMenuPending = true;
+    }
+
+    public void closeMenuNotification() {
 
     }
 
     public void commandAction(Command c, Displayable d) {
         if (menuCommand == c) {
-            resumePending = true;
-            openMenuPending = true;
+            openMenuRequest();
         }
 
         if ((d == menuList && c == List.SELECT_COMMAND) || c == listBackCommand) {
             if (c != listBackCommand) {
                 listener.commandAction((Command)commandList.elementAt(menuList.getSelectedIndex()), this);
             } else {
-                onBack();
+                closeMenuNotification();
                 
-                Display display = Display.getDisplay(midlet);
+                Display display = Display.getDisplay(m_midlet);
                 display.setCurrent(this);
 
                 while (menuList.size() > 0) {

@@ -2042,7 +2042,7 @@ public class SnowboardingGameMode extends GameModeBase {
                     if (m_endTime - 4000 < m_bestTime) {
                         m_newHighscore = true;
                     }
-                } else if (m_gameMode == 4 && (m_bestFlags < m_flags || m_flags == 0)) {
+                } else if (m_gameMode == 4 && (m_bestFlags < m_flags || m_bestFlags == 0)) {
                     m_newHighscore = true;
                 }
                 if (m_newHighscore) {

@@ -30,6 +30,14 @@ public class Ride {
         return game;
     }
 
+    /** Runs the frames that bring the game-mode list back after a game. */
+    static void modesAgain() throws Exception {
+        while (get("m_gameState") != 3) {
+            frame();
+        }
+        Phone.waitForList("游戏模式");
+    }
+
     /** Chooses a mode on the shown list and runs its loading frames. */
     static void choose(String mode) throws Exception {
         start = time;
@@ -90,12 +98,17 @@ public class Ride {
 
     /** Holds left or right against the rail balance. */
     static void balance() throws Exception {
-        release(Canvas.KEY_NUM4);
-        release(Canvas.KEY_NUM6);
-        if (get("m_rail") == 1) {
+        if (balancing) {
+            release(Canvas.KEY_NUM4);
+            release(Canvas.KEY_NUM6);
+        }
+        balancing = get("m_rail") == 1;
+        if (balancing) {
             press(get("m_railBalance") > 0 ? Canvas.KEY_NUM6 : Canvas.KEY_NUM4);
         }
     }
+
+    static boolean balancing;
 
     /** Steers until the rider is near the given x across the pipe (0 is the middle). */
     static void steerTo(int x) throws Exception {
@@ -132,11 +145,24 @@ public class Ride {
 
     /** Rides up the right wall into the air. */
     static void wallJump() throws Exception {
+        while (get("m_playerSpeed") < 4500) {
+            frame();
+        }
         press(Canvas.KEY_NUM6);
         while (get("m_sideJump") == 0 || get("m_maassa") == 1) {
             frame();
         }
         release(Canvas.KEY_NUM6);
+    }
+
+    /** Rides up the right wall and lands with a trick key held: a fall. */
+    static void fall() throws Exception {
+        wallJump();
+        press(Canvas.KEY_NUM9);
+        while (get("m_fall") == -1) {
+            frame();
+        }
+        release(Canvas.KEY_NUM9);
     }
 
     /** Holds a trick key in the air until the trick has lasted the given time. */

@@ -61,7 +61,6 @@ public class TrainingTest {
             Ride.frame();
         }
         assertEquals(1, Ride.get("m_trackFinished"));
-        Ride.frames(5);
-        Phone.waitForList("游戏模式");
+        Ride.modesAgain();
     }
 }

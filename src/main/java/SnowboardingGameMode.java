@@ -744,6 +744,7 @@ public class SnowboardingGameMode extends GameModeBase {
 
     public void destroyMode() {
         Sounds.stopAllSounds();
+        store("EAS_best");
 
         m_checkPoints = null;
         m_checkPoints2 = null;

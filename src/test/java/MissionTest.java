@@ -1,7 +1,5 @@
 import static org.junit.Assert.*;
 
-import javax.microedition.lcdui.Canvas;
-
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -14,18 +12,6 @@ public class MissionTest {
     public static void start() throws Exception {
         Ride.modeList();
         Ride.choose("任务");
-    }
-
-    /** Wall jumps with two tricks each until the rider reaches the row. */
-    static void wallJumpsTo(int row) throws Exception {
-        int[] first = {Canvas.KEY_NUM1, Canvas.KEY_NUM2};
-        for (int i = 0; Ride.row() < row - 4; i++) {
-            Ride.wallJump();
-            Ride.trick(first[i % 2], 700);
-            Ride.trick(Canvas.KEY_NUM9, 1200);
-            Ride.landed();
-            Ride.frames(30);
-        }
     }
 
     @Test
@@ -44,23 +30,24 @@ public class MissionTest {
     @Test
     public void bAPassedMissionGivesItsBonusAndOffersTheNext() throws Exception {
         Ride.closeText();
-        Ride.rideTo(17);
-        Ride.jump();
-        assertEquals(1, Ride.get("m_rail"));
-        Ride.rideTo(56);
-        wallJumpsTo(90);
-        Ride.steerTo(-300);
-        Ride.rideTo(136);
-        wallJumpsTo(170);
-        Ride.steerTo(-300);
-        Ride.rideTo(216);
-        wallJumpsTo(247);
-        System.out.println("score " + (Ride.get("m_score") >> 8) + " tricks " + Ride.get("m_totalTricks"));
+        Ride.passMissionOne();
         assertEquals("任务完成! | ", Ride.nextText());
         Ride.closeText();
         String summary = Ride.nextText();
         assertTrue(summary, summary.indexOf("任务奖励:") >= 0);
         Ride.closeText();
         assertTrue(Ride.nextText().startsWith("第 2 关"));
+    }
+
+    @Test
+    public void cAfterMissionElevenStarStartsAgainFromMissionOne() throws Exception {
+        // standing in for missions 2 to 10 ridden: mission 11 is started as a passed mission 10 starts it
+        java.lang.reflect.Field mission = SnowboardingGameMode.class.getDeclaredField("m_mission");
+        mission.setAccessible(true);
+        mission.setInt(Ride.game, 11);
+        Ride.game.startValues();
+        assertEquals("第 11 关 | +自由滑行, 尽情得分 | 这是最后一个任务。暂停时按*键从第1个任务重新开始。 | ", Ride.nextText());
+        Ride.press(javax.microedition.lcdui.Canvas.KEY_STAR);
+        assertTrue(Ride.nextText().startsWith("第 1 关"));
     }
 }

@@ -17,6 +17,9 @@ public class Phone {
 
     static GameMIDlet midlet;
 
+    /** Keeps the RecordStores in files under user.home, as the phone window does. */
+    static boolean fileRecords;
+
     /** Starts the game and answers the splash's sound prompt. */
     static GameMIDlet start(boolean sound) throws Exception {
         final GameMIDlet previous = midlet;
@@ -30,7 +33,15 @@ public class Phone {
         midlet = null;
         new Thread(new Runnable() {
             public void run() {
-                Headless.main(ARGS);
+                if (fileRecords) {
+                    String[] args = new String[ARGS.length + 2];
+                    System.arraycopy(ARGS, 0, args, 0, ARGS.length);
+                    args[ARGS.length] = "--rms";
+                    args[ARGS.length + 1] = "file";
+                    Headless.main(args);
+                } else {
+                    Headless.main(ARGS);
+                }
             }
         }).start();
         long end = System.currentTimeMillis() + 20000;
@@ -82,6 +93,19 @@ public class Phone {
         while (current() != d) {
             check(end);
         }
+    }
+
+    /** Leaves through the options menu's exit and its confirm screen. */
+    static void exitThroughMenu() throws Exception {
+        if (!(current() instanceof List)) {
+            command("菜单");
+            waitFor(List.class);
+        }
+        select("退出");
+        MenuMode.MoreGamesN7610 confirm = (MenuMode.MoreGamesN7610) waitFor(MenuMode.MoreGamesN7610.class);
+        confirm.keyPressed(-6);
+        confirm.keyPressed(-7);
+        waitForExit();
     }
 
     /** Waits until the game has exited. */

@@ -30,6 +30,12 @@ public class Ride {
         return game;
     }
 
+    /** Hands the frames back to the game loop, as when the phone resumes the paused game: the options menu opens. */
+    static void handBack() throws Exception {
+        Phone.midlet.startApp();
+        Phone.waitFor(javax.microedition.lcdui.List.class);
+    }
+
     /** Runs the frames that bring the game-mode list back after a game. */
     static void modesAgain() throws Exception {
         while (get("m_gameState") != 3) {
@@ -197,6 +203,32 @@ public class Ride {
             b.append(lines[i]).append(" | ");
         }
         return b.toString();
+    }
+
+    /** Wall jumps with two tricks each until the rider reaches the row. */
+    static void wallJumpsTo(int row) throws Exception {
+        int[] first = {Canvas.KEY_NUM1, Canvas.KEY_NUM2};
+        for (int i = 0; row() < row - 4; i++) {
+            wallJump();
+            trick(first[i % 2], 700);
+            trick(Canvas.KEY_NUM9, 1200);
+            landed();
+            frames(30);
+        }
+    }
+
+    /** Mission 1: icy path, rail, then wall jumps with combos in the free stretches. */
+    static void passMissionOne() throws Exception {
+        rideTo(17);
+        jump();
+        rideTo(56);
+        wallJumpsTo(90);
+        steerTo(-300);
+        rideTo(136);
+        wallJumpsTo(170);
+        steerTo(-300);
+        rideTo(216);
+        wallJumpsTo(247);
     }
 
     static int get(String field) throws Exception {

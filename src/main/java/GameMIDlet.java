@@ -160,6 +160,7 @@ public class GameMIDlet extends MIDlet implements Runnable
 				//resume current mode
 				if( m_activeMode == 0 ) m_menuMode.resumeMode( );
 				else m_gameMode.resumeMode( );
+				m_display.setCurrent( m_activeMode == 0 ? (ModeBase) m_menuMode : m_gameMode );
 			}
 			
 			//start thread

@@ -7,6 +7,8 @@ public class StartTest {
     @Test
     public void splashAnswersSetTheSoundSettingThenTheTitleShows() throws Exception {
         Phone.start(false);
+        // the title animation ran through all its frames
+        assertEquals(8, SplashCanvas.frameIndex);
         assertEquals(0, ModeBase.sm_storedInformation[1]);
         assertEquals(Boolean.FALSE, Phone.getStatic(Sounds.class, "sm_soundsEnabled"));
         assertEquals("训练", GameMIDlet.getStringResource(8));

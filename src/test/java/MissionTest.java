@@ -42,9 +42,7 @@ public class MissionTest {
     @Test
     public void cAfterMissionElevenStarStartsAgainFromMissionOne() throws Exception {
         // standing in for missions 2 to 10 ridden: mission 11 is started as a passed mission 10 starts it
-        java.lang.reflect.Field mission = SnowboardingGameMode.class.getDeclaredField("m_mission");
-        mission.setAccessible(true);
-        mission.setInt(Ride.game, 11);
+        Phone.field(SnowboardingGameMode.class, "m_mission").setInt(Ride.game, 11);
         Ride.game.startValues();
         assertEquals("第 11 关 | +自由滑行, 尽情得分 | 这是最后一个任务。暂停时按*键从第1个任务重新开始。 | ", Ride.nextText());
         Ride.press(javax.microedition.lcdui.Canvas.KEY_STAR);

@@ -14,9 +14,7 @@ public class ModesTest {
     }
 
     static int[] field(String name) throws Exception {
-        java.lang.reflect.Field f = SnowboardingGameMode.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return (int[]) f.get(Ride.game);
+        return (int[]) Phone.field(SnowboardingGameMode.class, name).get(Ride.game);
     }
 
     @Test

@@ -145,16 +145,19 @@ public class Phone {
         throw new AssertionError(label + " not in " + java.util.Arrays.asList(s));
     }
 
-    static Object getStatic(Class c, String name) throws Exception {
+    /** A field of the game's or the phone's code, opened for the test. */
+    static java.lang.reflect.Field field(Class c, String name) throws Exception {
         java.lang.reflect.Field f = c.getDeclaredField(name);
         f.setAccessible(true);
-        return f.get(null);
+        return f;
+    }
+
+    static Object getStatic(Class c, String name) throws Exception {
+        return field(c, name).get(null);
     }
 
     static void setStatic(Class c, String name, Object value) throws Exception {
-        java.lang.reflect.Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
+        field(c, name).set(null, value);
     }
 
     /** Runs the command with the given label on the shown screen, as its soft key does. */
@@ -174,8 +177,6 @@ public class Phone {
     }
 
     static CommandListener listener(Displayable d) throws Exception {
-        java.lang.reflect.Field f = Displayable.class.getDeclaredField("listener");
-        f.setAccessible(true);
-        return (CommandListener) f.get(d);
+        return (CommandListener) field(Displayable.class, "listener").get(d);
     }
 }

@@ -195,9 +195,7 @@ public class Ride {
 
     /** The lines of the shown text, each followed by " | ". */
     static String text() throws Exception {
-        java.lang.reflect.Field f = SnowboardingGameMode.class.getDeclaredField("m_textFieldLines");
-        f.setAccessible(true);
-        String[] lines = (String[]) f.get(game);
+        String[] lines = (String[]) Phone.field(SnowboardingGameMode.class, "m_textFieldLines").get(game);
         StringBuffer b = new StringBuffer();
         for (int i = 0; i < lines.length && lines[i] != null; i++) {
             b.append(lines[i]).append(" | ");
@@ -232,9 +230,7 @@ public class Ride {
     }
 
     static int get(String field) throws Exception {
-        java.lang.reflect.Field f = SnowboardingGameMode.class.getDeclaredField(field);
-        f.setAccessible(true);
-        Object v = f.get(game);
+        Object v = Phone.field(SnowboardingGameMode.class, field).get(game);
         return v instanceof Boolean ? (((Boolean) v).booleanValue() ? 1 : 0) : ((Integer) v).intValue();
     }
 }

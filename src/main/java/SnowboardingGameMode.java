@@ -3110,13 +3110,14 @@ public class SnowboardingGameMode extends GameModeBase {
         int remainMillisec = time - totalSecs * 1000;
         int totalMins = totalSecs / 60;
         int remainSecs = totalSecs - totalMins * 60;
+        String millisec = String.valueOf(1000 + remainMillisec).substring(1);
         if (remainSecs >= 10) {
             return new StringBuffer().append(totalMins).append(":").append(
-                    remainSecs).append(".").append(remainMillisec).toString();
+                    remainSecs).append(".").append(millisec).toString();
         }
 
         return new StringBuffer().append(totalMins).append(":0").append(
-                remainSecs).append(".").append(remainMillisec).toString();
+                remainSecs).append(".").append(millisec).toString();
     }
 
     private int nextCheckPoint() {

@@ -51,6 +51,9 @@ public class ModesTest {
         assertTrue(result, result.indexOf("与最佳成绩相比: | + ") > 0);
         assertEquals(149120, Ride.get("m_bestTime"));
         Ride.closeText();
+        // milliseconds below 100 keep their three digits
+        assertEquals("2:29.030", Ride.game.getTime(149030));
+        assertEquals("0:00.005", Ride.game.getTime(5));
     }
 
     @Test

@@ -1286,7 +1286,7 @@ public class SnowboardingGameMode extends GameModeBase {
 
 
             if (x1 > 240) {
-                y3 = (-tmp * y2 - (240 + x2 << 16)) / -tmp;
+                y3 = (240 - x2 << 16) / tmp + y2;
                 x1 = 240;
             }
 

@@ -104,4 +104,14 @@ public class RidingTest {
         assertEquals(0, Ride.get("m_pause"));
         assertTrue(Ride.get("m_time") > time);
     }
+
+    @Test
+    public void eAWallEndPastTheRightEdgeIsClippedOnItsLine() {
+        // a wall from (300, 0) to (100, 100) crosses x = 240 at y = 30
+        int[] x = {300, 50, 100, 60};
+        int[] y = {0, 0, 100, 100};
+        Ride.game.inRange(x, y, 65536 / 100);
+        assertEquals(240, x[0]);
+        assertEquals(30, y[0]);
+    }
 }

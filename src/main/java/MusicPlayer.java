@@ -47,7 +47,7 @@ public final class MusicPlayer implements PlayerListener {
 	}
 
 	public static void playFallOver() {
-		playMidi("/fallover.mid", 0);
+		playMidi("/fallover.mid", 1);
 	}
 
 	public static void play720() {
@@ -103,8 +103,8 @@ public final class MusicPlayer implements PlayerListener {
 		if ((event == "endOfMedia" && p.getState() != 400) || event == "stopped") {
 			if (p == player) {
 				player = null;
-				p.close();
 			}
+			p.close();
 		}
 	}
 }

@@ -69,7 +69,7 @@ public class Sounds implements PlayerListener {
     }
 
     public static void playFall() {
-        playSound("/fallover.mid", 0);
+        playSound("/fallover.mid", 1);
     }
 
     public static void playFlip2() {
@@ -138,8 +138,8 @@ public class Sounds implements PlayerListener {
                 || event == PlayerListener.STOPPED) {
             if (player == sm_currentMidi) {
                 sm_currentMidi = null;
-                player.close();
             }
+            player.close();
         }
     }
 }

@@ -13,8 +13,8 @@ final class ExitConfirmCanvas extends Canvas {
 	private Font font;
 	public ExitConfirmCanvas(MainCanvas host) {
 		this.host = host;
-		this.screenWidth = 0;
-		this.screenHeight = 0;
+		this.screenWidth = SplashCanvas.screenWidth;
+		this.screenHeight = SplashCanvas.screenHeight;
 		this.showMoreGames = false;
 		this.font = Font.getDefaultFont();
 		this.setFullScreenMode(true);
@@ -52,6 +52,7 @@ final class ExitConfirmCanvas extends Canvas {
 			// Fall back to a small font when the three lines do not fit
 			if (this.menuHeight > this.screenHeight || this.font.stringWidth("更多精彩游戏") > this.screenWidth) {
 				this.font = Font.getFont(0, 0, 8);
+				this.menuHeight = this.font.getHeight() * 3;
 			}
 
 			g.setFont(this.font);

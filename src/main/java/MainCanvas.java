@@ -22,6 +22,7 @@ public final class MainCanvas extends ModeBase {
     
 	private int	idleTime = 0;
         private boolean drawTitle = true;
+        public static int formWidth;
         public static int formHeight;
         private PausableMenuCanvas gameCanvas;
         
@@ -65,7 +66,7 @@ public final class MainCanvas extends ModeBase {
 		if (displayable == currentForm && command == yesCommand) {
 			infoOpened = true;
 			currentForm = new Form("");
-			currentForm.getWidth();
+			formWidth=currentForm.getWidth();
 			formHeight=currentForm.getHeight();
 			currentForm.append(new MoreGameItem(""));
 			currentForm.addCommand(okCommand);

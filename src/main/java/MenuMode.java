@@ -352,6 +352,7 @@ public class MenuMode extends ModeBase
 					font = Font.getFont(Font.FACE_SYSTEM, 
 										Font.STYLE_PLAIN,
 										Font.SIZE_SMALL);
+					textHeight = font.getHeight() * 3;
 				}
 				g.setFont(font);
 				g.drawString("更多精彩游戏", screenWidth/2, (screenHeight - textHeight) / 2, 

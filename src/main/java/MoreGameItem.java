@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 public final class MoreGameItem extends CustomItem {
 
-    private int contentWidth = 0;
+    private int contentWidth = MainCanvas.formWidth;
     private int contentHeight = MainCanvas.formHeight;
 
     public MoreGameItem(String label) {
@@ -53,10 +53,11 @@ public final class MoreGameItem extends CustomItem {
     	str[1] = "尽在游戏频道";
     	str[2] = "wap.gamechannel.example";
 
-    	// text block height measured with the default font
+    	// text block height measured with the font it is drawn in
     	int totalHeight = f.getHeight() * str.length;
     	if (totalHeight > contentHeight || f.stringWidth(str[0]) > contentWidth) {
     		f = Font.getFont(0, 0, Font.SIZE_SMALL);
+    		totalHeight = f.getHeight() * str.length;
     	}
     	g.setFont(f);
     	

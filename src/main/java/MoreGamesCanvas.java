@@ -13,8 +13,8 @@ final class MoreGamesCanvas extends Canvas {
 	private Font font;
 	public MoreGamesCanvas(MainCanvas host) {
 		this.host = host;
-		this.screenWidth = SplashCanvas.fireKeyCode;
-		this.screenHeight = SplashCanvas.cancelKeyCode;
+		this.screenWidth = SplashCanvas.screenWidth;
+		this.screenHeight = SplashCanvas.screenHeight;
 		this.showMoreGames = false;
 		this.font = Font.getDefaultFont();
 		this.setFullScreenMode(true);
@@ -52,6 +52,7 @@ final class MoreGamesCanvas extends Canvas {
 			// Fall back to a small font when the three lines do not fit
 			if (this.menuHeight > this.screenHeight || this.font.stringWidth("更多精彩游戏") > this.screenWidth) {
 				this.font = Font.getFont(0, 0, 8);
+				this.menuHeight = this.font.getHeight() * 3;
 			}
 
 			g.setFont(this.font);
@@ -64,8 +65,8 @@ final class MoreGamesCanvas extends Canvas {
 	}
 
 	public final void keyPressed(int keyCode) {
-		int confirmKey = SplashCanvas.minFrameMillis;
-		int cancelKey = SplashCanvas.frameIndex;
+		int confirmKey = SplashCanvas.fireKeyCode;
+		int cancelKey = SplashCanvas.cancelKeyCode;
 		if (!this.showMoreGames) {
 			if (keyCode == confirmKey) {
 				this.showMoreGames = true;

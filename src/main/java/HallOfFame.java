@@ -109,6 +109,10 @@ public class HallOfFame
 			}
 		}
 
+		m_listCnt = listCnt;
+		m_entryCnt = entryCnt;
+		m_increasingOrder = inc;
+
 		// create default highscores if no valid data available
 		if( recordStore.getNumRecords() == 0 || resetStore )
 		{
@@ -128,15 +132,19 @@ public class HallOfFame
 			}
 
 			byte[] data = getByteArray( );
-			recordStore.addRecord( data, 0, data.length );
+			try
+			{
+				recordStore.addRecord( data, 0, data.length );
+			}
+			catch( Exception e )
+			{
+				recordStore.closeRecordStore( );
+				throw e;
+			}
 		}
 
 		// close store
 		recordStore.closeRecordStore( );
-
-		m_listCnt = listCnt;
-		m_entryCnt = entryCnt;
-		m_increasingOrder = inc;
 	}
 	
 	// store highscore list
@@ -145,25 +153,30 @@ public class HallOfFame
 		// open record store
 		RecordStore recordStore = RecordStore.openRecordStore( m_storeName, true );
 		
-		// create data
-		byte[] dataArray = getByteArray( );
-		
-		// write data
-		if( recordStore.getNumRecords() == 0 )
+		try
 		{
-			recordStore.addRecord( dataArray, 0, dataArray.length );
-		}
-		else
-		{
-			recordStore.closeRecordStore( );
-			RecordStore.deleteRecordStore( m_storeName );
+			// create data
+			byte[] dataArray = getByteArray( );
+			
+			// write data
+			if( recordStore.getNumRecords() == 0 )
+			{
+				recordStore.addRecord( dataArray, 0, dataArray.length );
+			}
+			else
+			{
+				recordStore.closeRecordStore( );
+				RecordStore.deleteRecordStore( m_storeName );
 
-			recordStore = RecordStore.openRecordStore( m_storeName, true );
-			recordStore.addRecord( dataArray, 0, dataArray.length );
+				recordStore = RecordStore.openRecordStore( m_storeName, true );
+				recordStore.addRecord( dataArray, 0, dataArray.length );
+			}
 		}
-		
-		// close store
-		recordStore.closeRecordStore( );
+		finally
+		{
+			// close store
+			recordStore.closeRecordStore( );
+		}
 	}
 	
 	// return byte array for highscore data

@@ -182,6 +182,15 @@ public class GameMIDlet extends MIDlet implements Runnable
 	public void pauseApp( )
 	{
 		m_pauseApplication = true;
+		
+		//wait until the loop has paused the mode
+		try
+		{
+			if( m_thread != null )
+				m_thread.join( );
+		}
+		catch( Exception e )
+		{}
 		m_thread = null;
 	}
 	

@@ -162,6 +162,7 @@ public class ModeBase extends Canvas implements CommandListener {
         elapsed = 0;
 
         frameIndex = 0;
+        frameTimes = new int[frameTimes.length];
         for (int i = frameTimes.length - 1; i >= 0; i--) {
             for (int j = i; j >= 0; j--) {
                 frameTimes[j] += frameStep;
@@ -249,14 +250,25 @@ public class ModeBase extends Canvas implements CommandListener {
      * Delegates Canvas.keyReleased(int) to keyReleased(int,int).
      */
     protected void keyReleased(int keyCode) {
-        keyReleased(keyCode, getGameAction(keyCode));
+        int gameAction = 0;
+        try {
+            gameAction = getGameAction(keyCode);
+        } catch (Exception e) {
+            // Invalid key code
+        }
+        keyReleased(keyCode, gameAction);
     }
 
     /**
      * Delegates Canvas.keyRepeated(int) to keyRepeated(int,int).
      */
     protected void keyRepeated(int keyCode) {
-        int gameAction = getGameAction(keyCode);
+        int gameAction = 0;
+        try {
+            gameAction = getGameAction(keyCode);
+        } catch (Exception e) {
+            // Invalid key code
+        }
         keyRepeated(keyCode, gameAction);
     }
 

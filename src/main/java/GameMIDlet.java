@@ -160,7 +160,7 @@ public class GameMIDlet extends MIDlet implements Runnable
 				//resume current mode
 				if( m_activeMode == 0 ) m_menuMode.resumeMode( );
 				else m_gameMode.resumeMode( );
-				m_display.setCurrent( m_activeMode == 0 ? (ModeBase) m_menuMode : m_gameMode );
+				m_display.setCurrent( m_activeMode == 0 ? m_menuMode : m_gameMode );
 			}
 			
 			//start thread
@@ -233,8 +233,6 @@ public class GameMIDlet extends MIDlet implements Runnable
 		// make menu mode active
 		m_activeMode = 0;
 
-		
-		int finalScore = 0;
 		
 		if( m_gameMode.modeFinished() &&
 			!m_gameMode.canContinueGame() )

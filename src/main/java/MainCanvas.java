@@ -191,12 +191,11 @@ public final class MainCanvas extends ModeBase {
             // draw the title screen
             if (drawTitle) {
                 drawTitle = false;
-                Graphics gfx = g;
                 if (titleImage != null) {
                     //init draw start pos （x, y);
                     int startY = (getHeight() - 270) / 2;
                     int startX = (getWidth() - 240) / 2;
-                    gfx.drawImage(titleImage, startX + (240 - titleImage.getWidth()) / 2, startY + (270 - titleImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(titleImage, startX + (240 - titleImage.getWidth()) / 2, startY + (270 - titleImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
                 }
             }
 	}

@@ -84,7 +84,7 @@ public class MenuMode extends ModeBase
 			{
 			Display display = Display.getDisplay(m_midlet);
             m_previousDisplayable = display.getCurrent();  
-            MoreGamesN7610 form = new MoreGamesN7610(this);
+            new MoreGamesN7610(this);
 			}
 			else
 			{
@@ -307,7 +307,7 @@ public class MenuMode extends ModeBase
 			//获取显示
 			Display display = Display.getDisplay(owner.m_midlet);
 			
-			display.setCurrent((Displayable)this);
+			display.setCurrent(this);
 		}
 		
 		// draws the exit confirmation or the more-games page
@@ -387,8 +387,6 @@ public class MenuMode extends ModeBase
 	        	}else if(keyCode==softKeyLeft){
 	        		String url = "http://go.i139.cn/gcomm1/portal/spchannel.do" + 
 						 "?url=http://gamepie.i139.cn/wap/s.do?j=3channel";
-	        		int win = 0;
-	        		
 	        		try{
 	        			owner.m_midlet.platformRequest(url);
 	        			owner.m_midlet.requestExit();

@@ -310,15 +310,14 @@ public class ModeBase extends Canvas implements CommandListener {
                 }
                 elapsed += actualTime;
 
-                int k;
-                for (k = 0; k < frameTimes.length; k++) {
+                for (int k = 0; k < frameTimes.length; k++) {
                     frameTimes[k] += actualTime;
                 }
 
                 // average frame time over the frame window
                 int realFT = frameTimes[frameIndex] / frameTimes.length;
                 frameTimes[frameIndex] -= realFT * frameTimes.length;
-                frameIndex = ++frameIndex % frameTimes.length;
+                frameIndex = (frameIndex + 1) % frameTimes.length;
                 frameTime = realFT;
                 lastTime = now;
 

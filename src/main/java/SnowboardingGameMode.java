@@ -257,7 +257,7 @@ public class SnowboardingGameMode extends GameModeBase {
         m_textFieldLineColor = new int[200];
         m_textFieldLines = new String[200];
         // fixed-point sine/cosine tables built by incremental rotation
-        int sin = 0 << 16;
+        int sin = 0;
         int cos = 65536;
         int step = 1608;
         for (int angle = 0; angle < 256; angle++) {
@@ -266,7 +266,7 @@ public class SnowboardingGameMode extends GameModeBase {
             cos -= (sin * step) >> 16;
             sin += (cos * step) >> 16;
         }
-        int pipeSin = 0 << 16;
+        int pipeSin = 0;
         int pipeCos = 65536;
         int pipeStep = 402;
         for (int angle = 0; angle < 512; angle++) {
@@ -341,7 +341,6 @@ public class SnowboardingGameMode extends GameModeBase {
     }
 
     public void store(String filename) {
-        Object o = null;
         try {
             RecordStore recordstore = RecordStore.openRecordStore(filename, true);
             byte data[] = getByteArray();
@@ -360,7 +359,6 @@ public class SnowboardingGameMode extends GameModeBase {
 
     private byte[] getByteArray()
             throws Exception {
-        Object o = null;
         ByteArrayOutputStream bytearrayoutputstream = null;
         try {
             bytearrayoutputstream = new ByteArrayOutputStream();
@@ -385,8 +383,7 @@ public class SnowboardingGameMode extends GameModeBase {
                     dataoutputstream.writeInt(0);
                 }
             }
-            byte data[] = bytearrayoutputstream.toByteArray();
-            return data;
+            return bytearrayoutputstream.toByteArray();
         } catch (Exception exception) {
             throw exception;
         } finally {
@@ -399,12 +396,10 @@ public class SnowboardingGameMode extends GameModeBase {
 
     public void getSaved(String s)
             throws Exception {
-        Object o = null;
         try {
             RecordStore recordstore = RecordStore.openRecordStore(s, false);
             if (recordstore.getNumRecords() > 0) {
                 byte record[] = recordstore.getRecord(1);
-                Object o1 = null;
                 DataInputStream datainputstream = new DataInputStream(new ByteArrayInputStream(record));
                 m_bestFlags = datainputstream.readInt();
                 m_bestTime = datainputstream.readInt();
@@ -883,8 +878,7 @@ public class SnowboardingGameMode extends GameModeBase {
                         m_track[i] = 3;
                         m_height[i] = m_height[i - 15];
                     }
-                    byte[] objects = m_track2;
-                    objects[i] = (byte) (objects[i] + m_height[i]);
+                    m_track2[i] = (byte) (m_track2[i] + m_height[i]);
                 }
             }
             input.close();
@@ -1086,8 +1080,6 @@ public class SnowboardingGameMode extends GameModeBase {
 
     // Fills a triangle row by row using 16.16 fixed-point edge steps
     public void line3(int x1, int x2, int x3, int y1, int y2, int y3, Graphics gfx) {
-        int suunta = 0;
-
         int dy1 = y2 - y1;
         int dy2 = y3 - y1;
 
@@ -1158,8 +1150,6 @@ public class SnowboardingGameMode extends GameModeBase {
         int x1_ = x1 << 16;
         int x2_ = y1 << 16;
 
-        int x1_tmp = x1 << 16;
-        int x2_tmp = y1 << 16;
         gfx.setColor(TRAIL_LEFT_COLOR);
         int y_ = y;
         for (; y_ < y3; y_++) {
@@ -3156,15 +3146,13 @@ public class SnowboardingGameMode extends GameModeBase {
     public void calc3d(int[] x, int[] y, int[] z, int points) {
         int mid2dX = 480 / 4;
         int mid2dY = 135;
-        int xO = mid2dX;
-        int yO = mid2dY;
 
         for (int i = 0; i < points; i++) {
             if (z[i] > -2) {
                 z[i] = -2;
             }
-            x[i] = (((x[i] / z[i]) * 480) >> 8) + xO;
-            y[i] = (((y[i] / z[i]) * 400) >> 8) + yO;
+            x[i] = (((x[i] / z[i]) * 480) >> 8) + mid2dX;
+            y[i] = (((y[i] / z[i]) * 400) >> 8) + mid2dY;
         }
     }
 
@@ -3340,7 +3328,6 @@ public class SnowboardingGameMode extends GameModeBase {
             int pointY, int id, Graphics g) {
         int[] zale = new int[8];
         int[] ze = new int[8];
-        int alku2 = alku;
         int[] koe = new int[8];
 
         if (z < -15) {
@@ -3428,9 +3415,7 @@ public class SnowboardingGameMode extends GameModeBase {
         k[1] = x2;
         k[2] = x3;
         k[3] = x4;
-        int i = 3;
-
-        for (int l = i; l >= 0; l--)
+        for (int l = 3; l >= 0; l--)
             for (int j = 0; j < l; j++)
                 if (y[j] > y[l]) {
                     y[j] = y[j] ^ y[l];
@@ -3480,11 +3465,8 @@ public class SnowboardingGameMode extends GameModeBase {
             y[3] = 270;
         }
 
-        int m = 0;
-        int n = 0;
-        m = k[0];
-        m <<= 16;
-        n = m;
+        int m = k[0] << 16;
+        int n = m;
         s = y[0];
         if (x[1] < x[0]) {
             for (; s < y[1]; s++) {
@@ -3911,8 +3893,6 @@ public class SnowboardingGameMode extends GameModeBase {
     }
     
     public void drawTextField(Graphics gr, int y) {
-        gr.getFont();
-        
         int yy = y;
         
         int from = m_textScroll * m_textFieldVisibleLineCnt;
@@ -3932,13 +3912,13 @@ public class SnowboardingGameMode extends GameModeBase {
         int trans = m_sin[m_megaTime >> 4 & 0xff] * ahalf >> 9;
         
         if(m_textScroll > 0) {
-            m_config.drawArrowUp(gr, y - 0 - 8 + trans - (getImageHeight(arrow) >> 1));
+            m_config.drawArrowUp(gr, y - 8 + trans - (getImageHeight(arrow) >> 1));
         }
         if(((m_textScroll + 1) * m_textFieldVisibleLineCnt) < m_textFieldLineCnt) {
             m_config.drawPackedImage(gr, arrow, (240 - getImageWidth(arrow))>>1, y + m_textFieldHeight + 2 - trans - (getImageHeight(arrow) >> 1) + 8);
         } else {
             int x = m_config.getCross();
-            m_config.drawPackedImage(gr, x, (240 - getImageWidth(x))>>1, y + m_textFieldHeight + 0 - (getImageHeight(x)>>1) + 8);
+            m_config.drawPackedImage(gr, x, (240 - getImageWidth(x))>>1, y + m_textFieldHeight - (getImageHeight(x)>>1) + 8);
         }
     }
     
@@ -3952,22 +3932,6 @@ public class SnowboardingGameMode extends GameModeBase {
         gr.setFont( Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_LARGE));
         gr.drawString(text, xx, y, Graphics.TOP | Graphics.LEFT);
     }
-
-
-
-    
-
-
-
-
-
-
-
-
-
-
-
-    
 
     public String getLastName() {
         return "";

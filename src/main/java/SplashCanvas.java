@@ -114,11 +114,8 @@ final public class SplashCanvas extends Canvas implements Runnable {
             g.setClip(0, 0, g.getClipWidth(), g.getClipHeight());
             g.setColor(0x00ffffff);
             g.fillRect(0, 0, g.getClipWidth(), g.getClipHeight());
-            paintBackground: {
             g.drawImage(backgroundImage, 0, 0, 0);
-            }
-            paintTitle: {
-            int x, y, i;
+            int x, i;
             int[] parts = titleFrames[Math.min(frameIndex, titleFrames.length - 1)];
             for (i = 0; i < 3; i++) {
                 if (parts[(i<<1)] == -1) {
@@ -143,7 +140,6 @@ final public class SplashCanvas extends Canvas implements Runnable {
                 } else {
                     g.drawImage(frameImages[i], x, parts[(i<<1)+1] + 135, Graphics.HCENTER | Graphics.VCENTER);
                 }
-            }
             }
         } else {
             g.setColor(0);
@@ -209,7 +205,9 @@ final public class SplashCanvas extends Canvas implements Runnable {
             onFinished();
             clearImages();
         }
-    }    private void clearImages() {
+    }
+
+    private void clearImages() {
         logoImage = null;
         backgroundImage = null;
         splashImage = null;

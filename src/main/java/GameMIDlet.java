@@ -61,11 +61,11 @@ public class GameMIDlet extends MIDlet implements Runnable
 			else
 				path = "/cn";
 			
-			InputStream file2 = getClass().getResourceAsStream( path );
-			if( file2 == null )
-				file2 = getClass().getResourceAsStream( "/cn" );
+			InputStream file = getClass().getResourceAsStream( path );
+			if( file == null )
+				file = getClass().getResourceAsStream( "/cn" );
 			
-			DataInputStream dataInputStream = new DataInputStream( file2 );
+			DataInputStream dataInputStream = new DataInputStream( file );
 
 			int cnt = dataInputStream.readByte();
 			sm_texts = new String[ cnt ];
@@ -75,19 +75,19 @@ public class GameMIDlet extends MIDlet implements Runnable
 				sm_texts[ i ] = dataInputStream.readUTF();
 			}
 
-			file2.close();
-			file2 = null;
+			file.close();
+			file = null;
 			
 			
-			file2 = getClass().getResourceAsStream( path + ".hlp" );
-			if( file2 == null )
-				file2 = getClass().getResourceAsStream( "/cn.hlp" );
+			file = getClass().getResourceAsStream( path + ".hlp" );
+			if( file == null )
+				file = getClass().getResourceAsStream( "/cn.hlp" );
 			
-			dataInputStream = new DataInputStream( file2 );
+			dataInputStream = new DataInputStream( file );
 			String help = dataInputStream.readUTF();
 			
-			file2.close();
-			file2 = null;
+			file.close();
+			file = null;
 			
 			
 			m_display = Display.getDisplay( this );
@@ -122,9 +122,9 @@ public class GameMIDlet extends MIDlet implements Runnable
 	{
 		Display display = Display.getDisplay(this);
 		//new a splashCanvas
-		SplashCanvas myCanvas = new SplashCanvas(this, display.getCurrent());
+		SplashCanvas splash = new SplashCanvas(this, display.getCurrent());
 		
-		if(! myCanvas.skipRequested)
+		if(! splash.soundOn)
 		{
 			m_menuMode.sm_storedInformation[ 1 ] = 0;
 		}

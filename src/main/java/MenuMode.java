@@ -164,7 +164,7 @@ public class MenuMode extends ModeBase
 		{
 			m_titleImage = Image.createImage("/title.png");
 		}
-		catch(Exception cno)
+		catch(Exception e)
 		{
 		}
 		
@@ -233,23 +233,23 @@ public class MenuMode extends ModeBase
 		{
 			m_forceDraw = false;
 			
-			drawNewGame( g );
+			drawTitle( g );
 		}
 	}
 	
-	private void drawNewGame( Graphics g )
+	private void drawTitle( Graphics g )
 	{
 		if(m_titleImage == null)
 			return;
 		
-		int newgameCanvasX = ( getWidth( ) - 240 ) / 2;
-		int newgameCanvasY = ( getHeight( ) - 270 ) / 2;
+		int canvasX = ( getWidth( ) - 240 ) / 2;
+		int canvasY = ( getHeight( ) - 270 ) / 2;
 		
-		// new game
-		int newgameX = newgameCanvasX +( 240 - m_titleImage.getWidth() )/2;
-		int newgameY = newgameCanvasY +( 270 - m_titleImage.getHeight() )/2;
+		// title
+		int titleX = canvasX +( 240 - m_titleImage.getWidth() )/2;
+		int titleY = canvasY +( 270 - m_titleImage.getHeight() )/2;
 		
-		g.drawImage( m_titleImage, newgameX, newgameY, Graphics.LEFT | Graphics.TOP );
+		g.drawImage( m_titleImage, titleX, titleY, Graphics.LEFT | Graphics.TOP );
 	}
 
 	public void keyPressed( int keyCode, int gameAction )
@@ -335,7 +335,7 @@ public class MenuMode extends ModeBase
 				g.fillRect(0, 0, screenWidth, screenHeight);
 				try{
 					image = Image.createImage("/logo/more.png");
-				}catch(Exception cno){
+				}catch(Exception e){
 				}
 				if(image != null){
 					imageY = image.getHeight();
@@ -390,7 +390,7 @@ public class MenuMode extends ModeBase
 	        		try{
 	        			owner.m_midlet.platformRequest(url);
 	        			owner.m_midlet.requestExit();
-	        		}catch(Exception jsrnsrvc){
+	        		}catch(Exception e){
 	        		}
 	        	}else if(keyCode==softKeyRight){
 	        		//exit game

@@ -48,7 +48,7 @@ public class ModeBase extends Canvas implements CommandListener {
 
     private byte soundState;
 
-    private static boolean showBackCommand = false;
+    private static boolean showContinueCommand = false;
     private List menuList;
     private Vector commandList;
     private Command listBackCommand;
@@ -59,7 +59,7 @@ public class ModeBase extends Canvas implements CommandListener {
     private static int tickCount = 0;
 
     private static boolean openMenuPending = false;
-    private static boolean resumePending = false;
+    private static boolean pausePending = false;
     
     /* Frame timing */
 
@@ -278,7 +278,7 @@ public class ModeBase extends Canvas implements CommandListener {
     public void hideNotify() {
         if (m_modeStarted) {
             if (!paused) {
-                resumePending = true;
+                pausePending = true;
             }
         }
     }
@@ -335,11 +335,11 @@ public class ModeBase extends Canvas implements CommandListener {
             }
             Thread.yield();
 
-            if (resumePending) {
+            if (pausePending) {
                 if (!paused) {
                     pauseMode();
                 }
-                resumePending = false;
+                pausePending = false;
             }
 
             if (openMenuPending) {
@@ -364,16 +364,16 @@ public class ModeBase extends Canvas implements CommandListener {
             }
             soundState = sm_storedInformation[1];
         }
-        if (!showBackCommand) {
+        if (!showContinueCommand) {
             removeCommand(sm_continueGame);
         }
-        if (showBackCommand) {
+        if (showContinueCommand) {
             addCommand(sm_continueGame);
         }
     }
 
     public static void setCanContinueGame(boolean b) {
-        showBackCommand = b;
+        showContinueCommand = b;
     }
 
     public void addCommand(Command c) {
@@ -454,7 +454,7 @@ public class ModeBase extends Canvas implements CommandListener {
      * Asks the game loop to pause the canvas and open the options menu.
      */
     public void openMenuRequest() {
-        resumePending = true;
+        pausePending = true;
         openMenuPending = true;
     }
 

@@ -74,7 +74,7 @@ public final class SmallSpriteDrawer {
 		g.drawImage(this.backgroundImages[backgroundIndex + 2], x - (this.backgroundImages[backgroundIndex].getWidth() >> 1), y - (this.backgroundImages[backgroundIndex].getHeight() >> 1), 20);
 	}
 	
-	public final void drawIconFan(Graphics g, int baseX, int baseY, int step, int phase, int[] frameDurations) {
+	public final void drawIconFan(Graphics g, int baseX, int baseY, int step, int phase, int[] offsets) {
 		if (phase == -1) {
 			for (int i = 1; i < 3; i++) {
 				int spriteIndex;
@@ -82,7 +82,7 @@ public final class SmallSpriteDrawer {
 					spriteIndex = 2;
 				}
 				spriteIndex += 78;
-				drawFrameClipped(g, spriteIndex, baseX - (frameWidth(spriteIndex) >> 1) + (((frameDurations[(step * i) & 0xff]) * 13) >> 8), baseY + 18);
+				drawFrameClipped(g, spriteIndex, baseX - (frameWidth(spriteIndex) >> 1) + (((offsets[(step * i) & 0xff]) * 13) >> 8), baseY + 18);
 			}
 		} else {
 			for (int i = 1; i < 5; i++) {
@@ -91,7 +91,7 @@ public final class SmallSpriteDrawer {
 					spriteIndex = 2;
 				}
 				spriteIndex += 78;
-				drawFrameClipped(g, spriteIndex, baseX - (frameWidth(spriteIndex) >> 1) + (((frameDurations[(step * i) & 0xff]) * 22) >> 8), baseY + 15);
+				drawFrameClipped(g, spriteIndex, baseX - (frameWidth(spriteIndex) >> 1) + (((offsets[(step * i) & 0xff]) * 22) >> 8), baseY + 15);
 			}
 		}
 	}

@@ -155,8 +155,8 @@ public class SnowboardingGameConfig {
         this.drawPackedImage(g, 1, 240 - this.getImageWidth(1) >> 1, topY);
     }
 
-    public void drawFeedbackScreen(int x, int y, int width, int height, int alpha, Graphics g) {
-        g.setColor(alpha);
+    public void drawFeedbackScreen(int x, int y, int width, int height, int color, Graphics g) {
+        g.setColor(color);
         g.fillRect(x, y, width, height);
     }
 
@@ -276,7 +276,7 @@ public class SnowboardingGameConfig {
         this.drawPackedImage(g, 38, x - 4, y - 17);
     }
 
-    public void drawCoachArrow(int x, int y, int wingWidth, int thickness, Graphics g) {
+    public void drawCoachArrow(int x, int y, int wingWidth, int color, Graphics g) {
         int chevronX = 0;
 
         for (int chevronY = y - wingWidth; chevronY <= y; ++chevronY) {

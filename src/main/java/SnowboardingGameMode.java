@@ -619,7 +619,7 @@ public class SnowboardingGameMode extends GameModeBase {
 
     private boolean m_pauseMode;
 
-    private void doFlip(int cut) {
+    private void doFlip(int trick) {
         if (!m_maassa && !m_rail && !m_box) {
             if (m_trick == 0) {
                 if (m_playerSpeed - 1000 >= 1000) {
@@ -643,8 +643,8 @@ public class SnowboardingGameMode extends GameModeBase {
                     }
                     m_trickTime = 0;
 
-                    if (m_trick == 0 || m_trick == cut) {
-                        m_trick = cut;
+                    if (m_trick == 0 || m_trick == trick) {
+                        m_trick = trick;
                     }
                 }
             }
@@ -2896,15 +2896,15 @@ public class SnowboardingGameMode extends GameModeBase {
                 if (m_checkPointTime > 1500) {
                     m_checkPointTime = -1;
                 }
-                String hhk;
+                String text;
                 if (m_checkPointDelta < 0) {
-                    hhk = "- " + getTime(-m_checkPointDelta);
+                    text = "- " + getTime(-m_checkPointDelta);
                     graphics.setColor(107333);
                 } else {
-                    hhk = "+ " + getTime(m_checkPointDelta);
+                    text = "+ " + getTime(m_checkPointDelta);
                     graphics.setColor(16711680);
                 }
-                graphics.drawString(hhk, 240 - graphics.getFont().stringWidth(hhk) >> 1, 110, 0);
+                graphics.drawString(text, 240 - graphics.getFont().stringWidth(text) >> 1, 110, 0);
             }
         }
         if (!m_pause) {
@@ -3024,15 +3024,15 @@ public class SnowboardingGameMode extends GameModeBase {
                     m_pause = true;
                     m_summary2 = false;
                     createTextField(graphics, 204, 184);
-                    int roo = m_score >> 8;
+                    int score = m_score >> 8;
                     addTextToTextField(GameMIDlet.getStringResource(15), 16777215, false);
-                    addTextToTextField(roo + GameMIDlet.getStringResource(28) + "\n", 16777215, false);
+                    addTextToTextField(score + GameMIDlet.getStringResource(28) + "\n", 16777215, false);
                     if (m_missionMul > 256) {
                         addTextToTextField(GameMIDlet.getStringResource(17), 16777215, false);
-                        addTextToTextField("+" + ((roo * m_missionMul >> 8) - roo) + GameMIDlet.getStringResource(28) + "\n", 16777215, false);
+                        addTextToTextField("+" + ((score * m_missionMul >> 8) - score) + GameMIDlet.getStringResource(28) + "\n", 16777215, false);
                     }
                     addTextToTextField(GameMIDlet.getStringResource(16), 16777215, false);
-                    addTextToTextField("+" + ((roo * m_impressionMul >> 8) - roo) + GameMIDlet.getStringResource(28) + "\n", 16777215, false);
+                    addTextToTextField("+" + ((score * m_impressionMul >> 8) - score) + GameMIDlet.getStringResource(28) + "\n", 16777215, false);
                     addTextToTextField(GameMIDlet.getStringResource(18), 16777215, false);
                     addTextToTextField(m_totalScore[m_curPlayer] + GameMIDlet.getStringResource(28), 16777215, false);
                 } else if (m_newHighscore) {
@@ -3233,13 +3233,12 @@ public class SnowboardingGameMode extends GameModeBase {
     }
 
     private void drawRail(int pos, int start, int width, int drawDist,
-            int treeScale, int trees, int x, int y, Graphics g) {
+            int height, int posts, int x, int y, Graphics g) {
         int[] z = new int[4];
         int[] x2 = new int[4];
         int[] y2 = new int[4];
-        int xPos = pos;
         if (start < -15) {
-            int Y = treeScale << 7;
+            int Y = height << 7;
             pos = pos - x;
             z[0] = start;
             z[1] = start;
@@ -3272,7 +3271,7 @@ public class SnowboardingGameMode extends GameModeBase {
             fastRect(x2[0], y2[0], x2[1], y2[1], x2[2], y2[2], x2[3], y2[3],
                     g);
 
-            for (int p = start; p < start + trees * drawDist; p += drawDist) {
+            for (int p = start; p < start + posts * drawDist; p += drawDist) {
                 if ((p < -35) && (p > -256)) {
                     z[0] = p;
                     z[1] = p;
@@ -3324,134 +3323,134 @@ public class SnowboardingGameMode extends GameModeBase {
         }
     }
 
-    private void drawBox(int alku, int z, int dx, int led, int y, int x,
-            int pointY, int id, Graphics g) {
-        int[] zale = new int[8];
-        int[] ze = new int[8];
-        int[] koe = new int[8];
+    private void drawBox(int pos, int start, int width, int depth, int height, int x,
+            int y, int id, Graphics g) {
+        int[] z = new int[8];
+        int[] x2 = new int[8];
+        int[] y2 = new int[8];
 
-        if (z < -15) {
-            int Y = y << 7;
-            alku = alku - x;
-            zale[0] = z;
-            zale[1] = z;
-            zale[2] = z + led;
-            zale[3] = zale[2];
-            int yPos = (512 + zale[0]) * 5 + pointY - Y;
-            koe[0] = -3072 - yPos;
-            koe[1] = koe[0];
-            ze[0] = alku + dx;
-            ze[1] = alku - dx;
-            int yPos2 = (512 + zale[2]) * 5 + pointY - Y;
-            koe[2] = -3072 - yPos2;
-            koe[3] = koe[2];
-            ze[2] = ze[0];
-            ze[3] = ze[1];
+        if (start < -15) {
+            int Y = height << 7;
+            pos = pos - x;
+            z[0] = start;
+            z[1] = start;
+            z[2] = start + depth;
+            z[3] = z[2];
+            int yPos = (512 + z[0]) * 5 + y - Y;
+            y2[0] = -3072 - yPos;
+            y2[1] = y2[0];
+            x2[0] = pos + width;
+            x2[1] = pos - width;
+            int yPos2 = (512 + z[2]) * 5 + y - Y;
+            y2[2] = -3072 - yPos2;
+            y2[3] = y2[2];
+            x2[2] = x2[0];
+            x2[3] = x2[1];
 
-            zale[4] = z;
-            zale[5] = z;
-            zale[6] = zale[2];
-            zale[7] = zale[2];
-            koe[4] = -3072 - (yPos + Y);
-            koe[5] = koe[4];
-            ze[4] = alku + dx;
-            ze[5] = alku - dx;
-            koe[6] = -3072 - (yPos2 + Y);
-            koe[7] = koe[6];
-            ze[6] = ze[4];
-            ze[7] = ze[5];
+            z[4] = start;
+            z[5] = start;
+            z[6] = z[2];
+            z[7] = z[2];
+            y2[4] = -3072 - (yPos + Y);
+            y2[5] = y2[4];
+            x2[4] = pos + width;
+            x2[5] = pos - width;
+            y2[6] = -3072 - (yPos2 + Y);
+            y2[7] = y2[6];
+            x2[6] = x2[4];
+            x2[7] = x2[5];
 
-            calc3d(ze, koe, zale, 8);
-            ze[0] += CAMERA_X_2D;
-            ze[1] += CAMERA_X_2D;
-            ze[2] += CAMERA_X_2D;
-            ze[3] += CAMERA_X_2D;
-            ze[4] += CAMERA_X_2D;
-            ze[5] += CAMERA_X_2D;
-            ze[6] += CAMERA_X_2D;
-            ze[7] += CAMERA_X_2D;
+            calc3d(x2, y2, z, 8);
+            x2[0] += CAMERA_X_2D;
+            x2[1] += CAMERA_X_2D;
+            x2[2] += CAMERA_X_2D;
+            x2[3] += CAMERA_X_2D;
+            x2[4] += CAMERA_X_2D;
+            x2[5] += CAMERA_X_2D;
+            x2[6] += CAMERA_X_2D;
+            x2[7] += CAMERA_X_2D;
 
-            koe[0] += CAMERA_Y_2D;
-            koe[1] += CAMERA_Y_2D;
-            koe[2] += CAMERA_Y_2D;
-            koe[3] += CAMERA_Y_2D;
-            koe[4] += CAMERA_Y_2D;
-            koe[5] += CAMERA_Y_2D;
-            koe[6] += CAMERA_Y_2D;
-            koe[7] += CAMERA_Y_2D;
+            y2[0] += CAMERA_Y_2D;
+            y2[1] += CAMERA_Y_2D;
+            y2[2] += CAMERA_Y_2D;
+            y2[3] += CAMERA_Y_2D;
+            y2[4] += CAMERA_Y_2D;
+            y2[5] += CAMERA_Y_2D;
+            y2[6] += CAMERA_Y_2D;
+            y2[7] += CAMERA_Y_2D;
 
             if ((m_track[id - 15] != 3)
                     || (m_height[id - 15] != m_height[id])) {
                 g.setColor(0xD98F01);
-                g.fillRect(ze[2], koe[2], ze[3] - ze[2], koe[6] - koe[2]);
+                g.fillRect(x2[2], y2[2], x2[3] - x2[2], y2[6] - y2[2]);
             }
 
             g.setColor(0xAB7205);
-            if (ze[2] > ze[0]) {
-                fastRect2(ze[0], koe[0], ze[2], koe[2], ze[4], koe[4], ze[6],
-                        koe[6], g);
-            } else if (ze[3] < ze[1]) {
-                fastRect2(ze[1], koe[1], ze[3], koe[3], ze[5], koe[5], ze[7],
-                        koe[7], g);
+            if (x2[2] > x2[0]) {
+                fastRect2(x2[0], y2[0], x2[2], y2[2], x2[4], y2[4], x2[6],
+                        y2[6], g);
+            } else if (x2[3] < x2[1]) {
+                fastRect2(x2[1], y2[1], x2[3], y2[3], x2[5], y2[5], x2[7],
+                        y2[7], g);
             }
 
             g.setColor(0xF5A70F);
-            fastRect(ze[0], koe[0], ze[1], koe[0], ze[2], koe[2], ze[3],
-                    koe[3], g);
+            fastRect(x2[0], y2[0], x2[1], y2[0], x2[2], y2[2], x2[3],
+                    y2[3], g);
         }
     }
 
     void fastRect2(int x1, int y1, int x2, int y2, int x3, int y3, int x4,
             int y4, Graphics g) {
         int[] y = new int[4];
-        int[] k = new int[4];
         int[] x = new int[4];
+        int[] step = new int[4];
 
         y[0] = y1;
         y[1] = y2;
         y[2] = y3;
         y[3] = y4;
-        k[0] = x1;
-        k[1] = x2;
-        k[2] = x3;
-        k[3] = x4;
+        x[0] = x1;
+        x[1] = x2;
+        x[2] = x3;
+        x[3] = x4;
         for (int l = 3; l >= 0; l--)
             for (int j = 0; j < l; j++)
                 if (y[j] > y[l]) {
                     y[j] = y[j] ^ y[l];
                     y[l] = y[l] ^ y[j];
                     y[j] = y[j] ^ y[l];
-                    k[j] = k[j] ^ k[l];
-                    k[l] = k[l] ^ k[j];
-                    k[j] = k[j] ^ k[l];
+                    x[j] = x[j] ^ x[l];
+                    x[l] = x[l] ^ x[j];
+                    x[j] = x[j] ^ x[l];
                 }
 
         if (y[0] > 270) {
             return;
         }
 
-        x[3] = 0;
-        x[2] = 0;
-        x[1] = 0;
-        x[0] = 0;
+        step[3] = 0;
+        step[2] = 0;
+        step[1] = 0;
+        step[0] = 0;
         int s = y[1] - y[0];
         if (s != 0) {
-            x[0] = ((k[1] - k[0]) * (1 << 16)) / s;
+            step[0] = ((x[1] - x[0]) * (1 << 16)) / s;
         }
 
         s = y[2] - y[0];
         if (s != 0) {
-            x[1] = ((k[2] - k[0]) * (1 << 16)) / s;
+            step[1] = ((x[2] - x[0]) * (1 << 16)) / s;
         }
 
         s = y[3] - y[1];
         if (s != 0) {
-            x[2] = ((k[3] - k[1]) * (1 << 16)) / s;
+            step[2] = ((x[3] - x[1]) * (1 << 16)) / s;
         }
 
         s = y[3] - y[2];
         if (s != 0) {
-            x[3] = ((k[3] - k[2]) * (1 << 16)) / s;
+            step[3] = ((x[3] - x[2]) * (1 << 16)) / s;
         }
 
         if (y[1] > 270) {
@@ -3465,44 +3464,44 @@ public class SnowboardingGameMode extends GameModeBase {
             y[3] = 270;
         }
 
-        int m = k[0] << 16;
-        int n = m;
+        int left = x[0] << 16;
+        int right = left;
         s = y[0];
-        if (x[1] < x[0]) {
+        if (step[1] < step[0]) {
             for (; s < y[1]; s++) {
-                g.fillRect(m >> 16, s, (n - m >> 16) + 1, 1);
-                m += x[1];
-                n += x[0];
+                g.fillRect(left >> 16, s, (right - left >> 16) + 1, 1);
+                left += step[1];
+                right += step[0];
             }
 
             for (; s < y[2]; s++) {
-                g.fillRect(m >> 16, s, (n - m >> 16) + 1, 1);
-                m += x[1];
-                n += x[2];
+                g.fillRect(left >> 16, s, (right - left >> 16) + 1, 1);
+                left += step[1];
+                right += step[2];
             }
 
             for (; s < y[3]; s++) {
-                g.fillRect(m >> 16, s, (n - m >> 16) + 1, 1);
-                m += x[3];
-                n += x[2];
+                g.fillRect(left >> 16, s, (right - left >> 16) + 1, 1);
+                left += step[3];
+                right += step[2];
             }
         } else {
             for (; s < y[1]; s++) {
-                g.fillRect(m >> 16, s, (n - m >> 16) + 1, 1);
-                m += x[0];
-                n += x[1];
+                g.fillRect(left >> 16, s, (right - left >> 16) + 1, 1);
+                left += step[0];
+                right += step[1];
             }
 
             for (; s < y[2]; s++) {
-                g.fillRect(m >> 16, s, (n - m >> 16) + 1, 1);
-                m += x[2];
-                n += x[1];
+                g.fillRect(left >> 16, s, (right - left >> 16) + 1, 1);
+                left += step[2];
+                right += step[1];
             }
 
             for (; s < y[3]; s++) {
-                g.fillRect(m >> 16, s, (n - m >> 16) + 1, 1);
-                m += x[2];
-                n += x[3];
+                g.fillRect(left >> 16, s, (right - left >> 16) + 1, 1);
+                left += step[2];
+                right += step[3];
             }
 
         }
@@ -3726,7 +3725,7 @@ public class SnowboardingGameMode extends GameModeBase {
         }
     }
 
-    public void drawFeedback(int y, int w, int h, int type, Graphics g) {
+    public void drawFeedback(int y, int w, int h, int color, Graphics g) {
         int x = (240 - w) >> 1;
 
         g.setColor(0);
@@ -3751,31 +3750,31 @@ public class SnowboardingGameMode extends GameModeBase {
         w = w - 4;
         h = h - 3;
 
-        m_config.drawFeedbackScreen(x, y, w, h, type, g);
+        m_config.drawFeedbackScreen(x, y, w, h, color, g);
     }
 
-    public void drawCoach(int yy, int w, int h, int seq, Graphics g) {
-        int xx = ((240 - w) >> 1); 
+    public void drawCoach(int y, int w, int h, int color, Graphics g) {
+        int x = ((240 - w) >> 1); 
         
         g.drawImage(m_coach, 6, 16, 0);
         
         int coachWidth = m_coach.getWidth() >> 1;
         int arrowWidth = coachWidth >> 1;
         
-        m_config.drawFeedbackScreen(xx + 1, yy + 1, w - 2, h - 1, seq, g);
-        m_config.drawCoachArrow(6 + coachWidth, yy, arrowWidth, seq, g);
+        m_config.drawFeedbackScreen(x + 1, y + 1, w - 2, h - 1, color, g);
+        m_config.drawCoachArrow(6 + coachWidth, y, arrowWidth, color, g);
       
         //border
         g.setColor(0);
-        g.fillRect(xx, yy + 1, 6 + coachWidth - xx, 1);
-        g.fillRect(6 + coachWidth + arrowWidth + 2, yy + 1, (xx + w) - (6 + coachWidth + arrowWidth + 2), 1);
+        g.fillRect(x, y + 1, 6 + coachWidth - x, 1);
+        g.fillRect(6 + coachWidth + arrowWidth + 2, y + 1, (x + w) - (6 + coachWidth + arrowWidth + 2), 1);
         
-        g.drawLine(6 + coachWidth - 1, yy - 1 - arrowWidth, 6 + coachWidth + arrowWidth + 1, yy + 1);
-        g.fillRect(6 + coachWidth - 1, yy - arrowWidth, 1, arrowWidth + 1);
+        g.drawLine(6 + coachWidth - 1, y - 1 - arrowWidth, 6 + coachWidth + arrowWidth + 1, y + 1);
+        g.fillRect(6 + coachWidth - 1, y - arrowWidth, 1, arrowWidth + 1);
   
-        g.fillRect(xx, yy + 1, 1, h - 1);
-        g.fillRect(xx + w - 1, yy + 1, 1, h - 1);
-        g.fillRect(xx, yy + h, w, 1);    
+        g.fillRect(x, y + 1, 1, h - 1);
+        g.fillRect(x + w - 1, y + 1, 1, h - 1);
+        g.fillRect(x, y + h, w, 1);    
     }
 
     
@@ -3845,8 +3844,8 @@ public class SnowboardingGameMode extends GameModeBase {
     public void setTextToTextField(String text, int color, boolean centered) {
         Font font = m_textFieldFont;
         
-        // start: first char of the current line, prev: where to search the next space, sr: last break that fits
-        int start = 0, prev = 0, sr = -1;
+        // start: first char of the current line, prev: where to search the next space, lastBreak: last break that fits
+        int start = 0, prev = 0, lastBreak = -1;
 
         while(start < text.length()) {
             
@@ -3857,13 +3856,13 @@ public class SnowboardingGameMode extends GameModeBase {
             int length = font.stringWidth(word);
       
             if(length > m_textFieldWidth || i == text.length()) { // word > field width or end reached
-                if(start < sr) {
+                if(start < lastBreak) {
                     // end reached
                     if(i == text.length() && length <= m_textFieldWidth) {
-                        sr = text.length();
+                        lastBreak = text.length();
                     }
 
-                    String line = text.substring(start, sr);
+                    String line = text.substring(start, lastBreak);
 
                     m_textFieldLines[m_textFieldLineCnt] = line;
                     m_textFieldLineColor[m_textFieldLineCnt] = color;
@@ -3871,7 +3870,7 @@ public class SnowboardingGameMode extends GameModeBase {
                 
                     m_textFieldLineCnt++;
 
-                    start = sr + 1;
+                    start = lastBreak + 1;
                     prev = start;
                 } else {
                     m_textFieldLines[m_textFieldLineCnt] = word;
@@ -3882,7 +3881,7 @@ public class SnowboardingGameMode extends GameModeBase {
                     start = i;
                 }
             } else {
-                sr = i;
+                lastBreak = i;
                 prev = i + 1;
             }
         }
@@ -3893,7 +3892,7 @@ public class SnowboardingGameMode extends GameModeBase {
     }
     
     public void drawTextField(Graphics gr, int y) {
-        int yy = y;
+        int lineY = y;
         
         int from = m_textScroll * m_textFieldVisibleLineCnt;
         int to   = from + m_textFieldVisibleLineCnt;
@@ -3901,15 +3900,15 @@ public class SnowboardingGameMode extends GameModeBase {
         if(to > m_textFieldLineCnt) to = m_textFieldLineCnt;
 
         for(int i = from; i < to; i++) {
-            drawText(gr, m_textFieldLines[i], yy, m_textFieldLineColor[i], m_textFieldCentered[i]);
-            yy += m_fontH;
+            drawText(gr, m_textFieldLines[i], lineY, m_textFieldLineColor[i], m_textFieldCentered[i]);
+            lineY += m_fontH;
         }       
         
         // draw arrow if all lines can't be shown
         int arrow = m_config.getArrow();
         
-        int ahalf = getImageHeight(arrow) >> 1;
-        int trans = m_sin[m_megaTime >> 4 & 0xff] * ahalf >> 9;
+        int arrowHalf = getImageHeight(arrow) >> 1;
+        int trans = m_sin[m_megaTime >> 4 & 0xff] * arrowHalf >> 9;
         
         if(m_textScroll > 0) {
             m_config.drawArrowUp(gr, y - 8 + trans - (getImageHeight(arrow) >> 1));
@@ -3923,14 +3922,14 @@ public class SnowboardingGameMode extends GameModeBase {
     }
     
     private void drawText(Graphics gr, String text, int y, int color, boolean centered) {
-        int xx;
+        int x;
         
-        if(centered) xx = (240 - gr.getFont().stringWidth(text)) >> 1;
-        else         xx = 18;
+        if(centered) x = (240 - gr.getFont().stringWidth(text)) >> 1;
+        else         x = 18;
     
         gr.setColor(color);
         gr.setFont( Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_LARGE));
-        gr.drawString(text, xx, y, Graphics.TOP | Graphics.LEFT);
+        gr.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     public String getLastName() {
@@ -3963,14 +3962,14 @@ public class SnowboardingGameMode extends GameModeBase {
         }
     }
 
-    boolean missionCompleted(int mitho) {
+    boolean missionCompleted(int count) {
         int done = 0;
     
-        for(int j = 0; j < mitho; j++) {
+        for(int j = 0; j < count; j++) {
             if(m_missionComplete[j]) done++;
         }
 
-        if(done == mitho) {
+        if(done == count) {
             return true;
         }
     
@@ -4032,9 +4031,9 @@ public class SnowboardingGameMode extends GameModeBase {
         }
     }
 
-    void newHit(int cr, int col) {
-        m_hitX = cr;
-        m_hitY = col;
+    void newHit(int x, int y) {
+        m_hitX = x;
+        m_hitY = y;
         m_hitTime = 1;
     }
     
@@ -4042,13 +4041,13 @@ public class SnowboardingGameMode extends GameModeBase {
         if(m_gameMode != 2) return;
         
         if(m_mission == 1) {
-            int cscc = 0;
+            int trickTypes = 0;
             for(int i = 0; i < 5; i++) {
-                if(m_trickScore[i] > 0) cscc++;
+                if(m_trickScore[i] > 0) trickTypes++;
             }
             
             if(m_totalTricks >= 10) m_missionComplete[0] = true;
-            if(cscc >= 3)           m_missionComplete[1] = true;
+            if(trickTypes >= 3)           m_missionComplete[1] = true;
             if(m_railBalanced)        m_missionComplete[2] = true;
             if(m_icyPathUsed)         m_missionComplete[3] = true;
             if(m_score > (2000<<8))   m_missionComplete[4] = true;

@@ -9,8 +9,8 @@ import javax.microedition.midlet.MIDlet;
 
 final public class SplashCanvas extends Canvas implements Runnable {
 
-    static boolean skipRequested = false;
-    private static boolean finished = true;
+    static boolean soundOn = false;
+    private static boolean titleAnimating = true;
     private static boolean showingLogo = true;
     private static boolean splashActive = true;
     
@@ -23,13 +23,13 @@ final public class SplashCanvas extends Canvas implements Runnable {
     private long lastFrameTime;
     static int minFrameMillis = 40;
 
-    private Image frameImage;
+    private Image soundImage;
     private Image titleImage;
 
     private Player musicPlayer;
 
     private Image splashImage;
-    private Image[] frameImages;
+    private Image[] partImages;
 
     static int frameIndex = 0;
 
@@ -61,12 +61,12 @@ final public class SplashCanvas extends Canvas implements Runnable {
         try {
             logoImage = Image.createImage("/logo.png");
             splashImage = Image.createImage("/splash.png");
-            frameImage = Image.createImage("/sound.png");
+            soundImage = Image.createImage("/sound.png");
             backgroundImage = Image.createImage("/splashbg.png");
             titleImage = Image.createImage("/title.png");
-            frameImages = new Image[3];
-            for (int i = 0; i < frameImages.length; i++) {
-                frameImages[i] = Image.createImage("/title" + (i + 1) + ".png");
+            partImages = new Image[3];
+            for (int i = 0; i < partImages.length; i++) {
+                partImages[i] = Image.createImage("/title" + (i + 1) + ".png");
             }
             musicPlayer = Manager.createPlayer(getClass().getResourceAsStream("/title.mid"), "audio/midi");
         } catch (Exception e) {
@@ -85,12 +85,12 @@ final public class SplashCanvas extends Canvas implements Runnable {
     public final void keyPressed(int keyCode) {
         if (splashActive) {
             if (keyCode == fireKeyCode) {
-                skipRequested = true;
-                finished = true;
+                soundOn = true;
+                titleAnimating = true;
                 splashActive = false;
             } else if (keyCode == cancelKeyCode) {
-                skipRequested = false;
-                finished = true;
+                soundOn = false;
+                titleAnimating = true;
                 splashActive = false;
             }
         }
@@ -109,8 +109,8 @@ final public class SplashCanvas extends Canvas implements Runnable {
             g.setColor(0);
             g.fillRect(0, 0, screenWidth, screenHeight);
             g.drawImage(splashImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
-            g.drawImage(frameImage, 0, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
-        } else if (finished) {
+            g.drawImage(soundImage, 0, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+        } else if (titleAnimating) {
             g.setClip(0, 0, g.getClipWidth(), g.getClipHeight());
             g.setColor(0x00ffffff);
             g.fillRect(0, 0, g.getClipWidth(), g.getClipHeight());
@@ -131,14 +131,14 @@ final public class SplashCanvas extends Canvas implements Runnable {
                     //animation
                     int[] xFix = {0, -1, -1};
                     if (parts[(i<<1)+1] == endFrames[0]) {
-                        g.drawImage(frameImages[i], x + xFix[i], 100, Graphics.HCENTER | Graphics.TOP);
+                        g.drawImage(partImages[i], x + xFix[i], 100, Graphics.HCENTER | Graphics.TOP);
                     } else if (parts[(i<<1)+1] == endFrames[1]) {
                         g.drawImage(titleImage, x, 135, Graphics.HCENTER | Graphics.VCENTER);
                     } else if (parts[(i<<1)+1] == endFrames[2]) {
-                        g.drawImage(frameImages[i], x + xFix[i], 100, Graphics.HCENTER | Graphics.TOP);
+                        g.drawImage(partImages[i], x + xFix[i], 100, Graphics.HCENTER | Graphics.TOP);
                     }
                 } else {
-                    g.drawImage(frameImages[i], x, parts[(i<<1)+1] + 135, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(partImages[i], x, parts[(i<<1)+1] + 135, Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
         } else {
@@ -170,10 +170,10 @@ final public class SplashCanvas extends Canvas implements Runnable {
             Thread.sleep(200);
         }
 
-        while (finished) {
+        while (titleAnimating) {
             if (frameIndex == 0) {
                 try {
-                    if (!skipRequested) {
+                    if (!soundOn) {
                         musicPlayer.close();
                         musicPlayer = null;
                     }
@@ -193,7 +193,7 @@ final public class SplashCanvas extends Canvas implements Runnable {
             lastFrameTime = System.currentTimeMillis();
             
             if (frameIndex >= titleFrames.length) {
-                finished = false;
+                titleAnimating = false;
             }
         }
 
@@ -211,8 +211,8 @@ final public class SplashCanvas extends Canvas implements Runnable {
         logoImage = null;
         backgroundImage = null;
         splashImage = null;
-        frameImages = null;
-        frameImage = null;
+        partImages = null;
+        soundImage = null;
         titleImage = null;
         Thread.yield();
     }

@@ -75,7 +75,7 @@ public final class SpriteDrawer {
 		g.drawImage(this.backgroundImages[backgroundIndex + 2], x - (this.backgroundImages[backgroundIndex].getWidth() >> 1), y - (this.backgroundImages[backgroundIndex].getHeight() >> 1), 20);
 	}
 	
-	public final void drawIconFan(Graphics g, int baseX, int baseY, int step, int phase, int[] frameDurations) {
+	public final void drawIconFan(Graphics g, int baseX, int baseY, int step, int phase, int[] offsets) {
 		int i = 0;
 		if (phase == -1) {
 			i = 1;
@@ -85,7 +85,7 @@ public final class SpriteDrawer {
 					spriteIndex = 2;
 				}
 				spriteIndex += 78;
-				drawFrameClipped(g, spriteIndex, baseX - (frameWidth(spriteIndex) >> 1) + (((frameDurations[(step * i) & 0xff]) * 13) >> 8), baseY + 18);
+				drawFrameClipped(g, spriteIndex, baseX - (frameWidth(spriteIndex) >> 1) + (((offsets[(step * i) & 0xff]) * 13) >> 8), baseY + 18);
 				++i;
 			}
 		} else {
@@ -96,7 +96,7 @@ public final class SpriteDrawer {
 					spriteIndex = 2;
 				}
 				spriteIndex += 78;
-				drawFrameClipped(g, spriteIndex, baseX - (frameWidth(spriteIndex) >> 1) + (((frameDurations[(step * i) & 0xff]) * 22) >> 8), baseY + 15);
+				drawFrameClipped(g, spriteIndex, baseX - (frameWidth(spriteIndex) >> 1) + (((offsets[(step * i) & 0xff]) * 22) >> 8), baseY + 15);
 				++i;
 			}
 		}

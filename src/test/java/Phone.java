@@ -27,7 +27,7 @@ public class Phone {
             // a new phone: the splash asks again
             setStatic(SplashCanvas.class, "showingLogo", Boolean.TRUE);
             setStatic(SplashCanvas.class, "splashActive", Boolean.TRUE);
-            setStatic(SplashCanvas.class, "finished", Boolean.TRUE);
+            setStatic(SplashCanvas.class, "titleAnimating", Boolean.TRUE);
             SplashCanvas.frameIndex = 0;
         }
         midlet = null;

@@ -27,9 +27,9 @@ final class MoreGamesCanvas extends Canvas {
 			g.fillRect(0, 0, this.screenWidth, this.screenHeight);
 			int textHeight = this.font.getHeight();
 			g.setColor(255, 255, 255);
-			g.drawString("确认退出", this.screenWidth / 2, (this.screenHeight - textHeight) / 2, 17);
-			g.drawString("是", 0, this.screenHeight - this.font.getHeight(), 20);
-			g.drawString("否", this.screenWidth - this.font.stringWidth("否"), this.screenHeight - this.font.getHeight(), 20);
+			g.drawString("确认退出", this.screenWidth / 2, (this.screenHeight - textHeight) / 2, Graphics.TOP | Graphics.HCENTER);
+			g.drawString("是", 0, this.screenHeight - this.font.getHeight(), Graphics.TOP | Graphics.LEFT);
+			g.drawString("否", this.screenWidth - this.font.stringWidth("否"), this.screenHeight - this.font.getHeight(), Graphics.TOP | Graphics.LEFT);
 		} else {
 			Image logo = null;
 			int logoHeight = 0;
@@ -44,23 +44,23 @@ final class MoreGamesCanvas extends Canvas {
 			if (logo != null) {
 				logoHeight = logo.getHeight();
 				g.setClip(0, 0, this.screenWidth, this.screenHeight);
-				g.drawImage(logo, this.screenWidth / 2, (this.screenHeight - logoHeight) / 2, 17);
+				g.drawImage(logo, this.screenWidth / 2, (this.screenHeight - logoHeight) / 2, Graphics.TOP | Graphics.HCENTER);
 			}
 
 			g.setColor(255, 255, 255);
 			this.menuHeight = this.font.getHeight() * 3;
 			// Fall back to a small font when the three lines do not fit
 			if (this.menuHeight > this.screenHeight || this.font.stringWidth("更多精彩游戏") > this.screenWidth) {
-				this.font = Font.getFont(0, 0, 8);
+				this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 				this.menuHeight = this.font.getHeight() * 3;
 			}
 
 			g.setFont(this.font);
-			g.drawString("更多精彩游戏", this.screenWidth / 2, (this.screenHeight - this.menuHeight) / 2, 17);
-			g.drawString("尽在游戏频道", this.screenWidth / 2, (this.screenHeight - this.menuHeight) / 2 + this.font.getHeight(), 17);
-			g.drawString("wap.moregames.example", this.screenWidth / 2, (this.screenHeight - this.menuHeight) / 2 + (this.font.getHeight() << 1), 17);
-			g.drawString("确认", 0, this.screenHeight - this.font.getHeight(), 20);
-			g.drawString("退出", this.screenWidth - this.font.stringWidth("退出"), this.screenHeight - this.font.getHeight(), 20);
+			g.drawString("更多精彩游戏", this.screenWidth / 2, (this.screenHeight - this.menuHeight) / 2, Graphics.TOP | Graphics.HCENTER);
+			g.drawString("尽在游戏频道", this.screenWidth / 2, (this.screenHeight - this.menuHeight) / 2 + this.font.getHeight(), Graphics.TOP | Graphics.HCENTER);
+			g.drawString("wap.moregames.example", this.screenWidth / 2, (this.screenHeight - this.menuHeight) / 2 + (this.font.getHeight() << 1), Graphics.TOP | Graphics.HCENTER);
+			g.drawString("确认", 0, this.screenHeight - this.font.getHeight(), Graphics.TOP | Graphics.LEFT);
+			g.drawString("退出", this.screenWidth - this.font.stringWidth("退出"), this.screenHeight - this.font.getHeight(), Graphics.TOP | Graphics.LEFT);
 		}
 	}
 

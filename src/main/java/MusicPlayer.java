@@ -100,7 +100,7 @@ public final class MusicPlayer implements PlayerListener {
 	}
 
 	public final void playerUpdate(Player p, String event, Object data) {
-		if ((event == "endOfMedia" && p.getState() != 400) || event == "stopped") {
+		if ((event == PlayerListener.END_OF_MEDIA && p.getState() != Player.STARTED) || event == PlayerListener.STOPPED) {
 			if (p == player) {
 				player = null;
 			}

@@ -68,10 +68,10 @@ public final class SmallSpriteDrawer {
 	}
 
 	public final void drawCenteredBackground(Graphics g, int x, int y, int backgroundIndex) {
-		g.drawImage(this.backgroundImages[backgroundIndex], x - (this.backgroundImages[backgroundIndex].getWidth() >> 1), y - (this.backgroundImages[backgroundIndex].getHeight() >> 1), 20);
+		g.drawImage(this.backgroundImages[backgroundIndex], x - (this.backgroundImages[backgroundIndex].getWidth() >> 1), y - (this.backgroundImages[backgroundIndex].getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
 	}
 	public final void drawCenteredBackgroundAlt(Graphics g, int x, int y, int backgroundIndex) {
-		g.drawImage(this.backgroundImages[backgroundIndex + 2], x - (this.backgroundImages[backgroundIndex].getWidth() >> 1), y - (this.backgroundImages[backgroundIndex].getHeight() >> 1), 20);
+		g.drawImage(this.backgroundImages[backgroundIndex + 2], x - (this.backgroundImages[backgroundIndex].getWidth() >> 1), y - (this.backgroundImages[backgroundIndex].getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
 	}
 	
 	public final void drawIconFan(Graphics g, int baseX, int baseY, int step, int phase, int[] offsets) {
@@ -102,7 +102,7 @@ public final class SmallSpriteDrawer {
 		int originY = this.frameData[spriteBase + 1];
 		
 		g.clipRect(x, y, this.frameData[spriteBase + 2], this.frameData[spriteBase + 3]);
-		g.drawImage(this.atlasImage, x - originX, y - originY, 20);
+		g.drawImage(this.atlasImage, x - originX, y - originY, Graphics.TOP | Graphics.LEFT);
 		g.setClip(0, 0, 176, 182);
 	}
 	public final void drawFrameOffset(Graphics g, int spriteIndex, int x, int y, int offsetX, int offsetY, int clipW, int clipH) {
@@ -111,7 +111,7 @@ public final class SmallSpriteDrawer {
 		int originY = this.frameData[spriteBase + 1];
 
 		g.clipRect(x, y, clipW, clipH);
-		g.drawImage(this.atlasImage, x - originX - offsetX, y - originY - offsetY, 20);
+		g.drawImage(this.atlasImage, x - originX - offsetX, y - originY - offsetY, Graphics.TOP | Graphics.LEFT);
 		g.setClip(0, 0, 176, 182);
 	}
 	public final int frameWidth(int spriteIndex) {

@@ -295,11 +295,11 @@ public class SnowboardingGameConfig {
     }
 
     public void drawSuhruRight1(Graphics g, int x, int y, int level) {
-        g.drawImage(this.backgroundImages[level], x - (this.backgroundImages[level].getWidth() >> 1), y - (this.backgroundImages[level].getHeight() >> 1), 20);
+        g.drawImage(this.backgroundImages[level], x - (this.backgroundImages[level].getWidth() >> 1), y - (this.backgroundImages[level].getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
     }
 
     public void drawSuhruLeft1(Graphics g, int x, int y, int level) {
-        g.drawImage(this.backgroundImages[level + 2], x - (this.backgroundImages[level].getWidth() >> 1), y - (this.backgroundImages[level].getHeight() >> 1), 20);
+        g.drawImage(this.backgroundImages[level + 2], x - (this.backgroundImages[level].getWidth() >> 1), y - (this.backgroundImages[level].getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
     }
 
     public void drawShadow(Graphics g, int x, int y) {
@@ -373,7 +373,7 @@ public class SnowboardingGameConfig {
         short clipX = this.bounds[offset];
         short clipY = this.bounds[offset + 1];
         g.clipRect(x, y, this.bounds[offset + 2], this.bounds[offset + 3]);
-        g.drawImage(this.image, x - clipX, y - clipY, 20);
+        g.drawImage(this.image, x - clipX, y - clipY, Graphics.TOP | Graphics.LEFT);
         g.setClip(0, 0, 240, 270);
     }
 
@@ -382,7 +382,7 @@ public class SnowboardingGameConfig {
         short clipX = this.bounds[imageOffset];
         short clipY = this.bounds[imageOffset + 1];
         g.clipRect(posX, posY, width, height);
-        g.drawImage(this.image, posX - clipX - offsetX, posY - clipY - offsetY, 20);
+        g.drawImage(this.image, posX - clipX - offsetX, posY - clipY - offsetY, Graphics.TOP | Graphics.LEFT);
         g.setClip(0, 0, 240, 270);
     }
 

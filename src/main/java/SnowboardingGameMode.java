@@ -224,7 +224,7 @@ public class SnowboardingGameMode extends GameModeBase {
         m_config = (SnowboardingGameConfig) config;
         m_imagesLoaded = false;
         m_menuList = new List[2];
-        m_back = new Command(m_midlet.getStringResource(13), 2, 2);
+        m_back = new Command(m_midlet.getStringResource(13), Command.BACK, 2);
         m_checkPoints = new int[8];
         m_checkPoints2 = new int[8];
         m_missionComplete = new boolean[5];
@@ -315,7 +315,7 @@ public class SnowboardingGameMode extends GameModeBase {
         Sounds.initialize(m_midlet);
         for (int i = 0; i < 2; i++) {
             String s = m_midlet.getStringResource(7 + 5 * i);
-            m_menuList[i] = new List(s, 3);
+            m_menuList[i] = new List(s, List.IMPLICIT);
             m_menuList[i].addCommand(m_back);
         }
 
@@ -333,7 +333,7 @@ public class SnowboardingGameMode extends GameModeBase {
     }
 
     public int getLastScore() {
-        if (m_gameMode == 2) {
+        if (m_gameMode == GAME_MODE_MISSIONS) {
             return m_totalScore[0];
         } else {
             return 0;
@@ -371,8 +371,8 @@ public class SnowboardingGameMode extends GameModeBase {
 
             dataoutputstream.writeInt(m_gameMode);
             dataoutputstream.writeInt(m_mission);
-            if (m_gameMode == 5) {
-                if (m_gameState == 1 && !m_pauseMode) {
+            if (m_gameMode == GAME_MODE_MULTIPLAYER) {
+                if (m_gameState == GAMESTATE_GAME && !m_pauseMode) {
                     dataoutputstream.writeInt(1);
                     dataoutputstream.writeInt(m_players);
                     dataoutputstream.writeInt(m_curPlayer);
@@ -409,7 +409,7 @@ public class SnowboardingGameMode extends GameModeBase {
 
                 int savedMode = datainputstream.readInt();
                 m_mission = datainputstream.readInt();
-                if (savedMode == 5) {
+                if (savedMode == GAME_MODE_MULTIPLAYER) {
                     int gameRunning = datainputstream.readInt();
                     if (gameRunning == 1) {
                         m_players = datainputstream.readInt();
@@ -419,7 +419,7 @@ public class SnowboardingGameMode extends GameModeBase {
                         }
 
                         m_level = 1;
-                        m_gameMode = 5;
+                        m_gameMode = GAME_MODE_MULTIPLAYER;
                         startValues();
                     }
                 }
@@ -779,7 +779,7 @@ public class SnowboardingGameMode extends GameModeBase {
                 trackLoad("flagpipe.txt");
             } else if (m_gameMode == 3) {
                 trackLoad("speedpipe.txt");
-            } else if (m_gameMode == 1) {
+            } else if (m_gameMode == GAME_MODE_TRAINING) {
                 trackLoad("tutorialpipe.txt");
             } else {
                 trackLoad("trickpipe.txt");
@@ -987,7 +987,7 @@ public class SnowboardingGameMode extends GameModeBase {
         m_trickTime = 0;
         m_startNumbers = -1000;
         resetCombo();
-        if (m_gameMode == 1) {
+        if (m_gameMode == GAME_MODE_TRAINING) {
             m_startNumbers = 4000;
         }
         for (int i = 0; i < 5; i++) {
@@ -1048,7 +1048,7 @@ public class SnowboardingGameMode extends GameModeBase {
     }
 
     public synchronized void update(int kuvia, int time) {
-        if (m_gameState == 1) {
+        if (m_gameState == GAMESTATE_GAME) {
             this.m_frameSkip = 0;
             if (!m_pause) {
                 this.m_frameSkip = kuvia;
@@ -1056,7 +1056,7 @@ public class SnowboardingGameMode extends GameModeBase {
             }
             m_frameSkip2 = kuvia;
             this.m_megaTime = time;
-        } else if (m_gameState == 8) {
+        } else if (m_gameState == GAMESTATE_EXIT) {
             if (m_loader == 4) {
                 Sounds.playMenu();
                 m_gameState = 3;
@@ -1066,7 +1066,7 @@ public class SnowboardingGameMode extends GameModeBase {
             }
         } else if (m_gameState == 2) {
             if (m_loader >= 5) {
-                m_gameState = 1;
+                m_gameState = GAMESTATE_GAME;
                 m_imagesLoaded = true;
             }
             if ((m_loader >= 2) && (m_loader < 5)) {
@@ -1395,9 +1395,9 @@ public class SnowboardingGameMode extends GameModeBase {
         int camOffsetX = 120;
         int camOffsetY = 135;
         graphics.translate(getWidth() - 240 >> 1, getHeight() - 270 >> 1);
-        graphics.setFont(Font.getFont(0, 0, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         m_textLoading = false;
-        if (m_gameState == 2 || m_gameState == 8) {
+        if (m_gameState == 2 || m_gameState == GAMESTATE_EXIT) {
             graphics.setColor(0);
             graphics.fillRect(0, 0, 240, 270);
             int loaderWidth = 131;
@@ -1421,7 +1421,7 @@ public class SnowboardingGameMode extends GameModeBase {
                 graphics.fillRect(loaderLeft + 1, loaderTop + 1, loaderStep * i >> 16, loaderHeight - 2);
             }
         }
-        if (m_gameState != 1) {
+        if (m_gameState != GAMESTATE_GAME) {
             return;
         }
         graphics.setClip(0, 0, 240, 270);
@@ -1435,7 +1435,7 @@ public class SnowboardingGameMode extends GameModeBase {
                 m_playerX3 = m_playerX;
             }
             m_startNumbers += m_frameSkip;
-            if (!m_startSound && m_gameMode != 1) {
+            if (!m_startSound && m_gameMode != GAME_MODE_TRAINING) {
                 Sounds.playStart();
                 m_startSound = true;
             }
@@ -1655,7 +1655,7 @@ public class SnowboardingGameMode extends GameModeBase {
                             int angle = ((m_temppu - 250) * 360) / 1000;
                             if (angle >= 180) {
                                 m_score2 += 40 * m_frameSkip;
-                                if (m_gameMode == 2 && m_railTrick == 2 && angle >= 260) {
+                                if (m_gameMode == GAME_MODE_MISSIONS && m_railTrick == 2 && angle >= 260) {
                                     m_railTrick = 3;
                                 }
                                 if (m_tutorial360 == 0 && m_coachDialog == 3) {
@@ -1682,7 +1682,7 @@ public class SnowboardingGameMode extends GameModeBase {
                                 if (m_helicopterFrontFlip == 1) {
                                     m_helicopterFrontFlip = 2;
                                 }
-                                if (m_gameMode == 2 && m_boxJump == 2 && angle >= 300) {
+                                if (m_gameMode == GAME_MODE_MISSIONS && m_boxJump == 2 && angle >= 300) {
                                     m_boxJump = 3;
                                 }
                                 if (m_tutorial360 == 0 && m_coachDialog == 3) {
@@ -1705,7 +1705,7 @@ public class SnowboardingGameMode extends GameModeBase {
                         m_railTrick = 3;
                     }
                     if ((m_trick != m_trick3 || m_tricks == 0 || m_combo == 0) && !m_maaJump) {
-                        if (m_gameMode != 1 || (m_gameMode == 1 && m_coachDialog >= 10)) {
+                        if (m_gameMode != GAME_MODE_TRAINING || (m_gameMode == GAME_MODE_TRAINING && m_coachDialog >= 10)) {
                             if (m_trick == 5 || m_trick == 4) {
                                 m_combo += 65536 / 4;
                             } else {
@@ -1754,18 +1754,18 @@ public class SnowboardingGameMode extends GameModeBase {
         CAMERA_Y = m_playerY >> 5;
         int viewY = m_playerY - CAMERA_Y;
         int viewX = CAMERA_X;
-        CAMERA_X_2D = m_playerX * 480 >> 17;
+        CAMERA_X_2D = m_playerX * m_scaleX >> 17;
         CAMERA_Y_2D = m_playerY * 400 / 400 >> 8;
         int originX = camOffsetX + CAMERA_X_2D;
         int originY = camOffsetY + CAMERA_Y_2D;
-        this.m_playerX_2d = ((m_playerX - viewX) * 480 / -90 >> 8) + originX;
-        this.m_playerY_2d = (m_playerY * 400 / -90 >> 8) + originY;
-        transY[0] = originY + ((viewY + 1280 >> 8) * 400 >> 8);
-        transY[1] = originY + (viewY * 400 >> 8);
-        transX[0] = originX + ((viewX + 6400 >> 8) * 480 >> 8);
-        transX[1] = originX + ((viewX + 6400 + 1280 >> 8) * 480 >> 8);
-        transX[2] = originX + ((viewX + 6400) * 480 >> 8);
-        transX[3] = originX + ((viewX + 6400 + 1280) * 480 >> 8);
+        this.m_playerX_2d = ((m_playerX - viewX) * m_scaleX / Z >> 8) + originX;
+        this.m_playerY_2d = (m_playerY * m_scaleY / Z >> 8) + originY;
+        transY[0] = originY + ((viewY + 1280 >> 8) * m_scaleY >> 8);
+        transY[1] = originY + (viewY * m_scaleY >> 8);
+        transX[0] = originX + ((viewX + 6400 >> 8) * m_scaleX >> 8);
+        transX[1] = originX + ((viewX + 6400 + 1280 >> 8) * m_scaleX >> 8);
+        transX[2] = originX + ((viewX + 6400) * m_scaleX >> 8);
+        transX[3] = originX + ((viewX + 6400 + 1280) * m_scaleX >> 8);
         int mountainY = (m_mountains.getHeight() >> 1) + ((transY[0] << 6) * 270 >> 15);
         int r = SKY_R;
         int g = SKY_G;
@@ -1792,16 +1792,16 @@ public class SnowboardingGameMode extends GameModeBase {
             b += incB;
         }
         for (int x = 0; x < 240; x += m_mountains.getWidth()) {
-            graphics.drawImage(m_mountains, x, mountainY, 20);
+            graphics.drawImage(m_mountains, x, mountainY, Graphics.TOP | Graphics.LEFT);
         }
         graphics.setColor(HORIZON_COLOR);
         graphics.fillRect(0, mountainY + m_mountains.getHeight(), 240, transY[0] - (mountainY + m_mountains.getHeight()));
-        clip[0] = originX + ((viewX - 6400) * 480 >> 16);
-        clip[1] = originX + ((viewX + 6400) * 480 >> 16);
-        clip[2] = originX + ((viewX - 3328) * 480 >> 16);
-        clip[3] = originX + ((viewX + 3328) * 480 >> 16);
-        to[0] = originY + ((viewY + 1280) * 400 >> 16);
-        to[1] = originY + ((viewY + 1280 + 2560) * 400 >> 16);
+        clip[0] = originX + ((viewX - 6400) * m_scaleX >> 16);
+        clip[1] = originX + ((viewX + 6400) * m_scaleX >> 16);
+        clip[2] = originX + ((viewX - 3328) * m_scaleX >> 16);
+        clip[3] = originX + ((viewX + 3328) * m_scaleX >> 16);
+        to[0] = originY + ((viewY + 1280) * m_scaleY >> 16);
+        to[1] = originY + ((viewY + 1280 + 2560) * m_scaleY >> 16);
         int invHeight = 65536 / (to[1] - to[0]);
         int leftStep = (clip[2] - clip[0]) * invHeight;
         int rightStep = (clip[3] - clip[1]) * invHeight;
@@ -1831,12 +1831,12 @@ public class SnowboardingGameMode extends GameModeBase {
             } else if (wallSlope < 0) {
                 fill2(transX[2], transY[2], transX[0], transY[0], 240, graphics);
             }
-            transX[0] = originX + ((viewX - 6400) * 480 >> 16);
-            transX[1] = originX + ((viewX - 6400 - 1280) * 480 >> 16);
-            transX[2] = originX + ((viewX - 6400) * 480 >> 8);
-            transX[3] = originX + ((viewX - 6400 - 1280) * 480 >> 8);
-            transY[0] = originY + ((viewY + 1280) * 400 >> 16);
-            transY[1] = (viewY * 400 >> 8) + originY;
+            transX[0] = originX + ((viewX - 6400) * m_scaleX >> 16);
+            transX[1] = originX + ((viewX - 6400 - 1280) * m_scaleX >> 16);
+            transX[2] = originX + ((viewX - 6400) * m_scaleX >> 8);
+            transX[3] = originX + ((viewX - 6400 - 1280) * m_scaleX >> 8);
+            transY[0] = originY + ((viewY + 1280) * m_scaleY >> 16);
+            transY[1] = (viewY * m_scaleY >> 8) + originY;
             int leftWallHeight = transY[1] - transY[0];
             if (leftWallHeight != 0) {
                 int leftWallSlope = 65536 / leftWallHeight;
@@ -1858,16 +1858,16 @@ public class SnowboardingGameMode extends GameModeBase {
         for (spray = 0; spray < 5; spray++) {
             int depth = -(m_suhruZ[spray] - trackZ & 0xff);
             if (depth != 0) {
-                int x = ((m_suhruX[spray] - viewX) * 480 / depth >> 8) + originX;
-                int y = ((m_suhruY[spray] - viewY) * 400 / depth >> 8) + originY;
+                int x = ((m_suhruX[spray] - viewX) * m_scaleX / depth >> 8) + originX;
+                int y = ((m_suhruY[spray] - viewY) * m_scaleY / depth >> 8) + originY;
                 m_config.drawSuhruLeft1(graphics, x, y, -depth >> 7);
             }
         }
         for (; spray < 10; spray++) {
             int depth = -(m_suhruZ[spray] - trackZ & 0xff);
             if (depth != 0) {
-                int x = ((m_suhruX[spray] - viewX) * 480 / depth >> 8) + originX;
-                int y = ((m_suhruY[spray] - viewY) * 400 / depth >> 8) + originY;
+                int x = ((m_suhruX[spray] - viewX) * m_scaleX / depth >> 8) + originX;
+                int y = ((m_suhruY[spray] - viewY) * m_scaleY / depth >> 8) + originY;
                 m_config.drawSuhruRight1(graphics, x, y, -depth >> 7);
             }
         }
@@ -1880,8 +1880,8 @@ public class SnowboardingGameMode extends GameModeBase {
         m_lineY[6] = m_lineY[0];
         m_lineX[6] = m_playerX - 256;
         for (int i = 0; i < 12; i++) {
-            m_lineX2d[i] = ((m_lineX[i] - viewX) * 480 / m_lineZ[i] >> 8) + originX;
-            m_lineY2d[i] = (m_lineY[i] * 400 / m_lineZ[i] >> 8) + originY;
+            m_lineX2d[i] = ((m_lineX[i] - viewX) * m_scaleX / m_lineZ[i] >> 8) + originX;
+            m_lineY2d[i] = (m_lineY[i] * m_scaleY / m_lineZ[i] >> 8) + originY;
         }
         if (!m_sideJump) {
             graphics.setColor(TRAIL_LEFT_COLOR);
@@ -1902,7 +1902,7 @@ public class SnowboardingGameMode extends GameModeBase {
         m_playerX2 = m_playerX;
         int trackPos = m_playerZ >> 16;
         int row = trackPos / 48;
-        if (m_gameMode == 1) {
+        if (m_gameMode == GAME_MODE_TRAINING) {
             // the tutorial holds the rider back until the coach's step is done
             if (row >= 51 && m_coachDialog < 4) {
                 m_playerZ = 6291456;
@@ -1926,7 +1926,7 @@ public class SnowboardingGameMode extends GameModeBase {
         int rowZ = -row * 48 + trackPos - 288;
         row += 6;
         int trackIndex = row * 15;
-        if (m_gameMode == 2) {
+        if (m_gameMode == GAME_MODE_MISSIONS) {
             for (int i = 0; i < 5; i++) {
                 if (m_missionComplete[i] && !m_missionComplete2[i]) {
                     m_taskTime = 0;
@@ -2027,7 +2027,7 @@ public class SnowboardingGameMode extends GameModeBase {
                     m_missionMul = 409;
                 }
                 m_totalScore[m_curPlayer] = ((m_score >> 8) * m_impressionMul) >> 8;
-                if (m_gameMode == 2) {
+                if (m_gameMode == GAME_MODE_MISSIONS) {
                     m_totalScore[0] += (((m_score >> 8) * m_missionMul) >> 8) - (m_score >> 8);
                 } else if (m_gameMode == 3) {
                     if (m_endTime - 4000 < m_bestTime) {
@@ -2039,11 +2039,11 @@ public class SnowboardingGameMode extends GameModeBase {
                 if (m_newHighscore) {
                     m_endFrame = 2;
                 }
-                if (m_gameMode == 5 || m_gameMode == 1) {
+                if (m_gameMode == GAME_MODE_MULTIPLAYER || m_gameMode == GAME_MODE_TRAINING) {
                     m_endFrame = 1;
                 }
                 Sounds.stopAllSounds();
-                if (m_gameMode == 2) {
+                if (m_gameMode == GAME_MODE_MISSIONS) {
                     if (m_missionMul > 256) {
                         Sounds.playHighscore();
                         m_endFrame = 1;
@@ -2068,9 +2068,9 @@ public class SnowboardingGameMode extends GameModeBase {
                     m_makeResults = false;
                     m_showResults = true;
                     m_pause = true;
-                    if (m_gameMode == 1) {
+                    if (m_gameMode == GAME_MODE_TRAINING) {
                         m_pause = false;
-                    } else if (m_gameMode == 2) {
+                    } else if (m_gameMode == GAME_MODE_MISSIONS) {
                         if (m_missionMul > 256) {
                             currentMission = m_mission;
                             if (m_mission < 11) {
@@ -2103,7 +2103,7 @@ public class SnowboardingGameMode extends GameModeBase {
                                 addFailedMissions(82, 2, 15000, m_missionComplete[2]);
                             }
                         }
-                    } else if (m_gameMode == 5) {
+                    } else if (m_gameMode == GAME_MODE_MULTIPLAYER) {
                         makeMultiplayerPlayerScores(graphics);
                     } else if (m_gameMode == 3) {
                         makeSpeedPipeResults(graphics);
@@ -2122,7 +2122,7 @@ public class SnowboardingGameMode extends GameModeBase {
         for (int rowIndex = 0; rowIndex < 6; rowIndex++) {
             for (int cellX = -7168; cellX < 8192; cellX += 1024) {
                 if (m_track[boostCell] == 2 || m_track[boostCell] == 7) {
-                    if (m_fall == -1 && m_maassa && m_track[boostCell] == 2 && abs(boostZ - -90 - 6) < 23
+                    if (m_fall == -1 && m_maassa && m_track[boostCell] == 2 && abs(boostZ - Z - 6) < 23
                             && abs(m_playerX - cellX) <= 1024 + abs(m_playerX >> 2)) {
                         m_boostTime += 900;
                         m_track[boostCell] = 7;
@@ -2255,8 +2255,8 @@ public class SnowboardingGameMode extends GameModeBase {
             for (int cellX = -7168; cellX < 8192; cellX += 1024) {
                 if (m_track2[itemCell] > 32 && m_track2[itemCell] < 64 && itemZ < 0) {
                     int itemY = -3072 - (512 + itemZ) * 5 + ((m_track2[itemCell] - 32) << 7);
-                    int screenX = ((cellX - viewX) * 480 / itemZ >> 8) + originX;
-                    int screenY = ((itemY - viewY) * 400 / itemZ >> 8) + originY;
+                    int screenX = ((cellX - viewX) * m_scaleX / itemZ >> 8) + originX;
+                    int screenY = ((itemY - viewY) * m_scaleY / itemZ >> 8) + originY;
                     if (abs(m_playerX - cellX) < 1200 + abs(m_playerX >> 2) && abs(itemZ - -60) < 8
                             && abs(m_playerY - itemY) < 2300 && m_fall == -1) {
                         m_track2[itemCell] = 0;
@@ -2286,8 +2286,8 @@ public class SnowboardingGameMode extends GameModeBase {
                 for (int cellX = -7168; cellX < 8192; cellX += 1024) {
                     if (m_track2[flagCell] > 64 && flagZ < 0) {
                         int flagY = -3072 - (512 + flagZ) * 5 + ((m_track2[flagCell] - 64) << 7);
-                        int screenX = ((cellX - viewX) * 480 / flagZ >> 8) + originX;
-                        int screenY = ((flagY - viewY) * 400 / flagZ >> 8) + originY;
+                        int screenX = ((cellX - viewX) * m_scaleX / flagZ >> 8) + originX;
+                        int screenY = ((flagY - viewY) * m_scaleY / flagZ >> 8) + originY;
                         if (abs(m_playerX - cellX) < 1200 + abs(m_playerX >> 2) && abs(flagZ - -60) < 8
                                 && abs(m_playerY - flagY) < 2300 && m_fall == -1) {
                             m_track2[flagCell] = 0;
@@ -2325,7 +2325,7 @@ public class SnowboardingGameMode extends GameModeBase {
         }
         drawGoal(-4718592 + m_playerZ >> 16, viewX, viewY, graphics);
         if (m_groundY < 0 && !m_maassa && !m_rail && !m_box && !m_trackFinished) {
-            int shadowY = (m_groundY * 400 / -90 >> 8) + originY;
+            int shadowY = (m_groundY * m_scaleY / Z >> 8) + originY;
             if (m_playerSide >= 22282240) {
                 m_config.drawShadowRight(graphics, this.m_playerX_2d, shadowY);
             } else if (m_playerSide <= -22282240) {
@@ -2586,7 +2586,7 @@ public class SnowboardingGameMode extends GameModeBase {
             graphics.fillRect(tickX, barY + 1, 1, boxHeight - 2);
             tickX += tickStep + (tick << 1);
         }
-        if (m_gameMode == 1) {
+        if (m_gameMode == GAME_MODE_TRAINING) {
             m_coachTime += m_frameSkip;
             if (m_coachDialog == 0 && m_time >= 4000) {
                 nextCoachDialog();
@@ -2617,7 +2617,7 @@ public class SnowboardingGameMode extends GameModeBase {
             }
         }
         if (m_gameMode != 3 && m_gameMode != 4) {
-            if (m_combo > 0 && (m_gameMode == 1 && m_coachDialog >= 10 || m_gameMode != 1)) {
+            if (m_combo > 0 && (m_gameMode == GAME_MODE_TRAINING && m_coachDialog >= 10 || m_gameMode != GAME_MODE_TRAINING)) {
                 int comboX = 236 - boxWidth;
                 graphics.fillRect(comboX, barY, boxWidth, 1);
                 graphics.fillRect(comboX, barY + boxHeight - 1, boxWidth, 1);
@@ -2641,7 +2641,7 @@ public class SnowboardingGameMode extends GameModeBase {
                     comboShade -= shadeStep;
                 }
                 barY++;
-            } else if (m_gameMode == 1 && m_coachDialog >= 3 || m_gameMode == 2 || m_gameMode == 5) {
+            } else if (m_gameMode == GAME_MODE_TRAINING && m_coachDialog >= 3 || m_gameMode == GAME_MODE_MISSIONS || m_gameMode == GAME_MODE_MULTIPLAYER) {
                 if (m_coachDialog >= 3 && m_scoreBlink < 2000) {
                     m_scoreBlink += m_frameSkip2;
                 }
@@ -2694,7 +2694,7 @@ public class SnowboardingGameMode extends GameModeBase {
         } else {
             Sounds.checkRisk();
         }
-        if (m_gameMode != 3 && m_gameMode != 4 && ((m_gameMode == 1 && m_coachDialog >= 3) || m_gameMode != 1) && (m_score2 > 0 || m_score2screen > 0)) {
+        if (m_gameMode != 3 && m_gameMode != 4 && ((m_gameMode == GAME_MODE_TRAINING && m_coachDialog >= 3) || m_gameMode != GAME_MODE_TRAINING) && (m_score2 > 0 || m_score2screen > 0)) {
             int arvo;
             if (m_score2screen > 0) {
                 arvo = m_score3 >> 8;
@@ -2834,7 +2834,7 @@ public class SnowboardingGameMode extends GameModeBase {
                 graphics.setColor(128, 64, 64);
             }
             if (text != null) {
-                graphics.drawString(text, 4, 15, 20);
+                graphics.drawString(text, 4, 15, Graphics.TOP | Graphics.LEFT);
             }
             m_trickTime -= m_frameSkip;
         }
@@ -2914,7 +2914,7 @@ public class SnowboardingGameMode extends GameModeBase {
                 m_textDelay += m_frameSkip;
             }
             if (!m_feedbackTextCreated && !m_trackFinished) {
-                if (m_gameMode == 1) {
+                if (m_gameMode == GAME_MODE_TRAINING) {
                     createTextField(graphics, 204, 164);
                     if (m_coachDialog < 2) {
                         addTextToTextField(GameMIDlet.getStringResource(51 + m_coachDialog), 0, false);
@@ -2939,14 +2939,14 @@ public class SnowboardingGameMode extends GameModeBase {
                         addTextToTextField(GameMIDlet.getStringResource(64), 16777215, false);
                         addTextToTextField(m_bestFlags + " " + GameMIDlet.getStringResource(46), 16777215, false);
                     }
-                } else if (m_gameMode == 5) {
+                } else if (m_gameMode == GAME_MODE_MULTIPLAYER) {
                     String suffix = GameMIDlet.getStringResource(89);
                     if (suffix.indexOf("_") == 0) {
                         suffix = " " + suffix.substring(1);
                     }
                     createTextField(graphics, 204, 27);
                     addTextToTextField(GameMIDlet.getStringResource(41) + " " + (m_curPlayer + 1) + suffix, 16777215, true);
-                } else if (m_gameMode == 2) {
+                } else if (m_gameMode == GAME_MODE_MISSIONS) {
                     createTextField(graphics, 204, 184);
                     String suffix = GameMIDlet.getStringResource(90);
                     if (suffix.indexOf("_") == 0) {
@@ -2990,8 +2990,8 @@ public class SnowboardingGameMode extends GameModeBase {
                     }
                 }
             }
-            if (m_congrats && m_gameMode != 1) {
-                if (m_gameMode == 2) {
+            if (m_congrats && m_gameMode != GAME_MODE_TRAINING) {
+                if (m_gameMode == GAME_MODE_MISSIONS) {
                     if (!m_makeResults && m_missionMul > 256 && m_summary2) {
                         drawFeedback(113, 220, 43, -1285263742, graphics);
                         drawTextField(graphics, 121);
@@ -3003,7 +3003,7 @@ public class SnowboardingGameMode extends GameModeBase {
                     if (m_gameMode == 4 || m_gameMode == 3) {
                         drawFeedback(25, 220, 200, -1285263742, graphics);
                         drawTextField(graphics, 33);
-                    } else if (m_gameMode == 5) {
+                    } else if (m_gameMode == GAME_MODE_MULTIPLAYER) {
                         if (m_trackFinished) {
                             drawFeedback(25, 220, 200, -1285263742, graphics);
                             drawTextField(graphics, 33);
@@ -3019,7 +3019,7 @@ public class SnowboardingGameMode extends GameModeBase {
             }
         }
         if (!m_makeResults && !m_pause) {
-            if (m_gameMode == 2) {
+            if (m_gameMode == GAME_MODE_MISSIONS) {
                 if (m_summary2) {
                     m_pause = true;
                     m_summary2 = false;
@@ -3048,7 +3048,7 @@ public class SnowboardingGameMode extends GameModeBase {
                 } else {
                     startValues();
                 }
-            } else if (m_gameMode == 5) {
+            } else if (m_gameMode == GAME_MODE_MULTIPLAYER) {
                 m_curPlayer++;
                 if (m_curPlayer >= m_players && !m_makeMultiplayerResults) {
                     m_makeMultiplayerResults = true;
@@ -3078,13 +3078,13 @@ public class SnowboardingGameMode extends GameModeBase {
                 } else if (!m_makeMultiplayerResults) {
                     startValues();
                 } else {
-                    m_gameState = 8;
+                    m_gameState = GAMESTATE_EXIT;
                     m_loader = 0;
                     Sounds.stopAllSounds();
                     m_canContinue = false;
                 }
             } else {
-                m_gameState = 8;
+                m_gameState = GAMESTATE_EXIT;
                 m_loader = 0;
                 Sounds.stopAllSounds();
                 m_canContinue = false;
@@ -3151,8 +3151,8 @@ public class SnowboardingGameMode extends GameModeBase {
             if (z[i] > -2) {
                 z[i] = -2;
             }
-            x[i] = (((x[i] / z[i]) * 480) >> 8) + mid2dX;
-            y[i] = (((y[i] / z[i]) * 400) >> 8) + mid2dY;
+            x[i] = (((x[i] / z[i]) * m_scaleX) >> 8) + mid2dX;
+            y[i] = (((y[i] / z[i]) * m_scaleY) >> 8) + mid2dY;
         }
     }
 
@@ -3583,12 +3583,12 @@ public class SnowboardingGameMode extends GameModeBase {
             g.fillRect(x2[0] + CAMERA_X_2D, y2[1] + CAMERA_Y_2D, x2[1] - x2[0],
                     y2[0] - y2[1]);
 
-            x2[2] = (((((3500 - xPos) / z2[0]) * 480) >> 8) + xO);
-            x2[3] = (((((3000 - xPos) / z2[0]) * 480) >> 8) + xO);
+            x2[2] = (((((3500 - xPos) / z2[0]) * m_scaleX) >> 8) + xO);
+            x2[3] = (((((3000 - xPos) / z2[0]) * m_scaleX) >> 8) + xO);
             g.fillRect(x2[2], y2[1] + CAMERA_Y_2D, x2[3] - x2[2], y2[0] - y2[1]);
 
             y2[0] = ((-3072 - yPos + 4096 - 500));
-            y2[0] = (((y2[0] / z2[0]) * 400) >> 8) + yO;
+            y2[0] = (((y2[0] / z2[0]) * m_scaleY) >> 8) + yO;
             g.fillRect(x2[3], y2[1] + CAMERA_Y_2D, x2[0] + CAMERA_X_2D - x2[3],
                     y2[0] - y2[1]);
         }
@@ -3666,7 +3666,7 @@ public class SnowboardingGameMode extends GameModeBase {
                     m_goToMenu = true;
                     closeMenu();
                     destroyMenu();
-                } else if (m_gameState == 8) {
+                } else if (m_gameState == GAMESTATE_EXIT) {
                     m_gameState = 3;
                     showMenu(m_menuList[0]);
                 }
@@ -3677,12 +3677,12 @@ public class SnowboardingGameMode extends GameModeBase {
                 case 0:
                     m_level = 2;
 
-                    m_gameMode = 1;
+                    m_gameMode = GAME_MODE_TRAINING;
                     startValues();
                     closeMenu();
                     break;
                 case 1:
-                    m_gameMode = 2;
+                    m_gameMode = GAME_MODE_MISSIONS;
                     startValues();
                     closeMenu();
                     break;
@@ -3699,13 +3699,13 @@ public class SnowboardingGameMode extends GameModeBase {
                     closeMenu();
                     break;
                 case 4:
-                    m_gameState = 8;
+                    m_gameState = GAMESTATE_EXIT;
                     showMenu(m_menuList[1]);
                 }
 
-            } else if (m_gameState == 8) {
+            } else if (m_gameState == GAMESTATE_EXIT) {
                 m_level = 1;
-                m_gameMode = 5;
+                m_gameMode = GAME_MODE_MULTIPLAYER;
                 m_players = current.getSelectedIndex() + 2;
                 startValues();
                 closeMenu();
@@ -3714,7 +3714,7 @@ public class SnowboardingGameMode extends GameModeBase {
     }
 
     public void hideNotify() {
-        if (m_gameState == 1) {
+        if (m_gameState == GAMESTATE_GAME) {
             if (m_modeStarted) {
                 if (!isPaused()) {
                     pauseMode();
@@ -4038,7 +4038,7 @@ public class SnowboardingGameMode extends GameModeBase {
     }
     
     private void checkMissions() {
-        if(m_gameMode != 2) return;
+        if(m_gameMode != GAME_MODE_MISSIONS) return;
         
         if(m_mission == 1) {
             int trickTypes = 0;

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 import javax.microedition.rms.RecordStore;
 
-// Snowboarding game mode: state fields, setup, saved records and key handling for tricks.
+// Snowboarding game mode: the ride in the pipe, tricks, the five game modes, their results and saved records.
 public class SnowboardingGameMode extends GameModeBase {
     private SnowboardingGameConfig m_config;
     public static final int GAME_MODE_TRAINING = 1;
@@ -328,7 +328,7 @@ public class SnowboardingGameMode extends GameModeBase {
                 m_menuList[1].append(players + " " + m_midlet.getStringResource(40), null);
             }
 
-        } catch (Exception exception1) {
+        } catch (Exception e) {
         }
     }
 
